@@ -1,10 +1,10 @@
 package com.zy.advert.polymers.polymer;
 
-import com.zy.advert.polymers.polymer.wrapper.BaseWrapper;
-import com.zy.advert.polymers.polymer.wrapper.DeviceWrapper;
-import com.zy.advert.polymers.polymer.wrapper.LogWrapper;
-import com.zy.advert.polymers.polymer.wrapper.NetworkWrapper;
-import com.zy.advert.polymers.polymer.wrapper.StorageWrapper;
+import com.zy.advert.polymers.polymer.wrapper.BannerWrapper;
+import com.zy.advert.polymers.polymer.wrapper.FullScreenVideoWrapper;
+import com.zy.advert.polymers.polymer.wrapper.InterstitialWrapper;
+import com.zy.advert.polymers.polymer.wrapper.RewardVideoWrapper;
+import com.zy.advert.polymers.polymer.wrapper.SplashWrapper;
 
 /**
  * store different data models for usage
@@ -15,11 +15,11 @@ public class PolymerHub {
      * Each wrapper is created once with the hub, so every caller of the getters shares the same
      * instances.
      */
-    private final BaseWrapper baseWrapper = new BaseWrapper();
-    private final StorageWrapper storageWrapper = new StorageWrapper();
-    private final DeviceWrapper deviceWrapper = new DeviceWrapper();
-    private final LogWrapper logWrapper = new LogWrapper();
-    private final NetworkWrapper networkWrapper = new NetworkWrapper();
+    private final RewardVideoWrapper videoWrapper = new RewardVideoWrapper();
+    private final InterstitialWrapper interstitialWrapper = new InterstitialWrapper();
+    private final FullScreenVideoWrapper fullScreenVideoWrapper = new FullScreenVideoWrapper();
+    private final BannerWrapper bannerWrapper = new BannerWrapper();
+    private final SplashWrapper splashWrapper = new SplashWrapper();
 
     /**
      * The holder defers building the hub until getInstance is first called, and class
@@ -36,23 +36,23 @@ public class PolymerHub {
         return SingletonHolder.instance;
     }
 
-    public BaseWrapper getBaseWrapper() {
-        return baseWrapper;
+    public RewardVideoWrapper getVideo() {
+        return videoWrapper;
     }
 
-    public StorageWrapper getStorageWrapper() {
-        return storageWrapper;
+    public InterstitialWrapper getInterstitial() {
+        return interstitialWrapper;
     }
 
-    public LogWrapper getLogWrapper() {
-        return logWrapper;
+    public FullScreenVideoWrapper getFullScreenVideo() {
+        return fullScreenVideoWrapper;
     }
 
-    public DeviceWrapper getDeviceWrapper() {
-        return deviceWrapper;
+    public BannerWrapper getBanner() {
+        return bannerWrapper;
     }
 
-    public NetworkWrapper getNetworkWrapper() {
-        return networkWrapper;
+    public SplashWrapper getSplash() {
+        return splashWrapper;
     }
 }

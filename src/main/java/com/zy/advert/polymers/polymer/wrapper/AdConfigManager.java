@@ -14,8 +14,8 @@ import com.zy.advert.basics.utils.Cache;
 import com.zy.advert.basics.utils.Constant;
 import com.zy.advert.basics.utils.LogUtils;
 import com.zy.advert.polymers.polymer.callback.InitCallBack;
-import com.zy.advert.polymers.polymer.utils.DataDecryptor;
-import com.zy.advert.polymers.polymer.utils.Md5Utils;
+import com.zy.advert.polymers.polymer.util.DataDecryptor;
+import com.zy.advert.polymers.polymer.util.Md5Utils;
 import com.zy.advert.polymers.polymer.tracking.TrackingAgent;
 import com.zy.advert.polymers.polymer.ui.GdprManager;
 
@@ -132,8 +132,8 @@ public class AdConfigManager {
 
             String result = DataDecryptor.decrypt(tempSign, config);
             // 转换成对象
-            com.b.b.e gson = new com.b.b.e();
-            configBean = gson.a(result, ZyConfigBean.class);
+            com.google.gson.Gson gson = new com.google.gson.Gson();
+            configBean = gson.fromJson(result, ZyConfigBean.class);
         } catch (Exception e) {
             e.printStackTrace();
         }

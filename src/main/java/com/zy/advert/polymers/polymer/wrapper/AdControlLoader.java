@@ -84,11 +84,11 @@ public class AdControlLoader implements HttpRequester.RequestCallback {
             String pkg = AdRequestParams.getInstance().getModelSign() + Constant.channel;
             // The key is the MD5 of the model sign plus the channel, so a cached body decrypts
             // only under the same sign and channel.
-            String md5 = Md5Utils.hash(pkg);
+            String md5 = Md5Utils.md5(pkg);
             try {
                 String result = DataDecryptor.decrypt(md5, body);
-                com.b.b.e jsonParser = new com.b.b.e();
-                ZyControlBean controlBean = jsonParser.a(result, ZyControlBean.class);
+                com.google.gson.Gson jsonParser = new com.google.gson.Gson();
+                ZyControlBean controlBean = jsonParser.fromJson(result, ZyControlBean.class);
                 if (controlBean == null) return null;
 
                 if (LogUtils.isOpenDebug()) {

@@ -84,7 +84,7 @@ public class AdListLoader implements HttpRequester.RequestCallback {
         ZyAdListBean adListBean = null;
         try {
             String adInfoJson = DataDecryptor.decrypt(desKey, encryptedBody);
-            adListBean = new com.b.b.e().a(adInfoJson, ZyAdListBean.class);
+            adListBean = new com.google.gson.Gson().fromJson(adInfoJson, ZyAdListBean.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -145,16 +145,16 @@ public class AdListLoader implements HttpRequester.RequestCallback {
     private void notifyAdStarted(String adType) {
         switch (adType) {
             case "banner":
-                PolymerManager.getInstance().getPolymerHub().getBanner().start("start");
+                PolymerManager.getInstance().getPolymerHub().getBanner().requestLoad("start");
                 break;
             case "fullscreen_video":
-                PolymerManager.getInstance().getPolymerHub().getFullScreenVideo().start("start");
+                PolymerManager.getInstance().getPolymerHub().getFullScreenVideo().loadAd("start");
                 break;
             case "interstitial":
-                PolymerManager.getInstance().getPolymerHub().getInterstitial().start("start");
+                PolymerManager.getInstance().getPolymerHub().getInterstitial().loadAd("start");
                 break;
             case "rewarded_video":
-                PolymerManager.getInstance().getPolymerHub().getVideo().start("start");
+                PolymerManager.getInstance().getPolymerHub().getVideo().loadAd("start");
                 break;
         }
     }

@@ -5,10 +5,10 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.zy.advert.basics.utils.Constant;
-import com.zy.advert.polymers.polymer.utils.DeviceInfo;
-import com.zy.advert.polymers.polymer.utils.DeviceModelUtils;
-import com.zy.advert.polymers.polymer.utils.Md5Utils;
-import com.zy.advert.polymers.polymer.utils.NetworkUtils;
+import com.zy.advert.polymers.polymer.util.DeviceInfo;
+import com.zy.advert.polymers.polymer.util.DeviceModelUtils;
+import com.zy.advert.polymers.polymer.util.Md5Utils;
+import com.zy.advert.polymers.polymer.util.NetworkUtils;
 
 import java.util.HashMap;
 

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 /**
  * Banner广告管理
  */
-class BannerWrapper {
+public class BannerWrapper {
     // 日志前缀
     private final String logPrefix = "zy_banner ";
     // banner显示状态
@@ -93,7 +93,7 @@ class BannerWrapper {
             return false;
         }
         // 3.控制检查
-        if (ControlChecker.getInstance().isControlled(activity.getApplication(), loadConfig, "banner")) {
+        if (AdControlChecker.getInstance().isControlled(activity.getApplication(), loadConfig, "banner")) {
             // 受控制,不展示
             LogUtils.d(logPrefix + "control show!");
             return false;
@@ -336,7 +336,7 @@ class BannerWrapper {
 
         // getConfig reads the current model's config, which is null until displayNewAd has picked
         // a model.
-        if (ControlChecker.getInstance().isLoadClosed(getConfig(), "banner")) {
+        if (AdControlChecker.getInstance().isControlled(getConfig(), "banner")) {
             LogUtils.d(logPrefix + "close load");
             return;
         }

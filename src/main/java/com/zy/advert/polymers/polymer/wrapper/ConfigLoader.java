@@ -75,7 +75,7 @@ public class ConfigLoader implements HttpRequester.RequestCallback {
             public void run() {
                 // Computing the sign and building the request run on a worker thread, not on the
                 // caller's thread.
-                String signedMd5 = InitHelper.getInstance().getSign(context);
+                String signedMd5 = InitHelper.getInstance().getNetIp(context);
                 postConfigRequest(context, builder, signedMd5);
                 // 清空线程对象
                 loadThread = null;
@@ -155,7 +155,7 @@ public class ConfigLoader implements HttpRequester.RequestCallback {
                 // After 3 seconds, if no permission dialog, splash or GDPR dialog is showing, a
                 // splash show failure is reported together with initFail.
                 if (isSplashBlocked()) {
-                    PolymerManager.getInstance().getPolymerHub().getSplashController().onShowFail();
+                    PolymerManager.getInstance().getPolymerHub().getSplash().removeSplashView();
                     if (initCallBack != null) {
                         initCallBack.initFail("show splash fail");
                     }

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 /**
  * 全屏视频广告
  */
-class FullScreenVideoWrapper{
+public class FullScreenVideoWrapper{
     /**
      * Shows full-screen video ads from the shared model list in AdModelStore. Each model is tried
      * at most once per prepare, and a new load is requested after every load, failure, close or
@@ -46,7 +46,7 @@ class FullScreenVideoWrapper{
     private ADInterstitialModels currentAd;
 
 
-    FullScreenVideoWrapper(){
+    public FullScreenVideoWrapper(){
     }
 
     /**

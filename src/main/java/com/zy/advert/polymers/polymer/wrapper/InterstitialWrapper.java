@@ -17,7 +17,7 @@ import java.util.ArrayList;
 /**
  *  插屏广告
  */
-class InterstitialWrapper  {
+public class InterstitialWrapper  {
     /**
      * Shows interstitial ads from AdModelStore. Loading is held back while an ad is on screen, and
      * no close is reported when no model could be shown.
@@ -48,7 +48,7 @@ class InterstitialWrapper  {
 
 
 
-    InterstitialWrapper(){
+    public InterstitialWrapper(){
 
     }
 

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 /**
  * 激励视频广告
  */
-class RewardVideoWrapper{
+public class RewardVideoWrapper{
     /**
      * Shows rewarded video ads from AdModelStore. The caller's reward signal is onRewards, sent
      * when a model reports completion.
@@ -41,7 +41,7 @@ class RewardVideoWrapper{
 
     private AdRewardVideoModels currentAd;
 
-     RewardVideoWrapper(){
+     public RewardVideoWrapper(){
 
     }
 

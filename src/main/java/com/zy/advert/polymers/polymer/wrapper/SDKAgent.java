@@ -36,7 +36,7 @@ public class SDKAgent {
         if (ensureInitialized()) {
             Activity activity = BaseAgent.getCurrentActivity();
             return PolymerManager.getInstance().getPolymerHub()
-                    .getVideo().check(activity, onlineConfig, listener);
+                    .getVideo().prepare(activity, onlineConfig, listener);
         }
         return false;
     }
@@ -46,7 +46,7 @@ public class SDKAgent {
         if (ensureInitialized()) {
             Activity activity = BaseAgent.getCurrentActivity();
             return PolymerManager.getInstance().getPolymerHub()
-                    .getInterstitial().check(activity, onlineConfig, listener);
+                    .getInterstitial().prepare(activity, onlineConfig, listener);
         }
         return false;
     }
@@ -56,7 +56,7 @@ public class SDKAgent {
         if (ensureInitialized()) {
             Activity activity = BaseAgent.getCurrentActivity();
             return PolymerManager.getInstance().getPolymerHub()
-                    .getFullScreenVideo().check(activity, onlineConfig, listener);
+                    .getFullScreenVideo().prepare(activity, onlineConfig, listener);
         }
         return false;
     }
@@ -66,7 +66,7 @@ public class SDKAgent {
         if (ensureInitialized()) {
             Activity activity = BaseAgent.getCurrentActivity();
             return PolymerManager.getInstance().getPolymerHub()
-                    .getBanner().check(activity, onlineConfig, listener);
+                    .getBanner().loadBanner(activity, onlineConfig, listener);
         }
         return false;
     }
@@ -74,7 +74,7 @@ public class SDKAgent {
     public static boolean hasSplash(ADOnlineConfig onlineConfig) {
         LogUtils.d("zy_start check has splash");
         return PolymerManager.getInstance().getPolymerHub()
-                .getSplash().check(onlineConfig);
+                .getSplash().prepareSplash(onlineConfig);
     }
 
     // ==================================================================
@@ -82,27 +82,27 @@ public class SDKAgent {
     // ==================================================================
 
     public static void showVideo() {
-        PolymerManager.getInstance().getPolymerHub().getVideo().show();
+        PolymerManager.getInstance().getPolymerHub().getVideo().showNextAd();
     }
 
     public static void showInterstitial() {
-        PolymerManager.getInstance().getPolymerHub().getInterstitial().show();
+        PolymerManager.getInstance().getPolymerHub().getInterstitial().showNextAd();
     }
 
     public static void showFullScreenVideo() {
-        PolymerManager.getInstance().getPolymerHub().getFullScreenVideo().show();
+        PolymerManager.getInstance().getPolymerHub().getFullScreenVideo().showNextAd();
     }
 
     public static void showBanner(ZyBannerSize adSize) {
-        PolymerManager.getInstance().getPolymerHub().getBanner().show(adSize);
+        PolymerManager.getInstance().getPolymerHub().getBanner().showBanner(adSize);
     }
 
     public static void closeBanner() {
-        PolymerManager.getInstance().getPolymerHub().getBanner().close();
+        PolymerManager.getInstance().getPolymerHub().getBanner().dismissBanner();
     }
 
     public static void showSplash() {
-        PolymerManager.getInstance().getPolymerHub().getSplash().show();
+        PolymerManager.getInstance().getPolymerHub().getSplash().showNext();
     }
 
     // ==================================================================
@@ -201,29 +201,29 @@ public class SDKAgent {
      */
     public static void onResume(Activity activity, String enterActivityName) {
         BaseAgent.onResume(activity);
-        PolymerManager.getInstance().getPolymerHub().getInterstitial().onResume();
-        PolymerManager.getInstance().getPolymerHub().getVideo().onResume();
+        PolymerManager.getInstance().getPolymerHub().getInterstitial().resume();
+        PolymerManager.getInstance().getPolymerHub().getVideo().resume();
         PolymerManager.getInstance().getPolymerHub().getBanner().onResume();
-        PolymerManager.getInstance().getPolymerHub().getSplash().onResume();
-        PolymerManager.getInstance().getPolymerHub().getFullScreenVideo().onResume();
+        PolymerManager.getInstance().getPolymerHub().getSplash().resume();
+        PolymerManager.getInstance().getPolymerHub().getFullScreenVideo().resume();
         LifecycleTracker.getInstance().onResume(activity.getApplication(), enterActivityName);
     }
 
     public static void onPause(Context context, String enterActivityName) {
-        PolymerManager.getInstance().getPolymerHub().getInterstitial().onPause();
-        PolymerManager.getInstance().getPolymerHub().getVideo().onPause();
+        PolymerManager.getInstance().getPolymerHub().getInterstitial().pause();
+        PolymerManager.getInstance().getPolymerHub().getVideo().pause();
         PolymerManager.getInstance().getPolymerHub().getBanner().onPause();
-        PolymerManager.getInstance().getPolymerHub().getSplash().onPause();
-        PolymerManager.getInstance().getPolymerHub().getFullScreenVideo().onPause();
+        PolymerManager.getInstance().getPolymerHub().getSplash().pause();
+        PolymerManager.getInstance().getPolymerHub().getFullScreenVideo().pause();
         LifecycleTracker.getInstance().onPause(context, enterActivityName);
     }
 
     public static void onDestroy() {
-        PolymerManager.getInstance().getPolymerHub().getInterstitial().onDestroy();
-        PolymerManager.getInstance().getPolymerHub().getVideo().onDestroy();
+        PolymerManager.getInstance().getPolymerHub().getInterstitial().destroy();
+        PolymerManager.getInstance().getPolymerHub().getVideo().destroy();
         PolymerManager.getInstance().getPolymerHub().getBanner().onDestroy();
-        PolymerManager.getInstance().getPolymerHub().getSplash().onDestroy();
-        PolymerManager.getInstance().getPolymerHub().getFullScreenVideo().onDestroy();
+        PolymerManager.getInstance().getPolymerHub().getSplash().release();
+        PolymerManager.getInstance().getPolymerHub().getFullScreenVideo().destroy();
     }
 
     public static void onRequestPermissionsResult(int requestCode,

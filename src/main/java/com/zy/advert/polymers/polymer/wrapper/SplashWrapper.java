@@ -34,7 +34,7 @@ import java.util.ArrayList;
  * moves on to the next one. Views are attached to the current activity's content view and torn
  * down on close, skip or timeout.
  */
-class SplashWrapper {
+public class SplashWrapper {
     private boolean active;
     private int currentIndex = -1;
     private ADSplashModels currentModel;
@@ -57,7 +57,7 @@ class SplashWrapper {
     private final String splashLogTag = "zy_splash ";
     private final String logPrefix = "zy_";
 
-    SplashWrapper() {
+    public SplashWrapper() {
     }
 
     /**
@@ -462,16 +462,16 @@ class SplashWrapper {
             params3.rightMargin = dp2px(context, 6);
             params3.topMargin = dp2px(context, 16);
             skipText.setLayoutParams(params3);
-        } else if (adBox instanceof android.support.constraint.c) {
+        } else if (adBox instanceof android.support.constraint.ConstraintLayout) {
             // pin the skip view to the parent's top end corner
-            android.support.constraint.d constraintSet = new android.support.constraint.d();
-            android.support.constraint.c constraintLayout = (android.support.constraint.c) adBox;
-            constraintSet.a(constraintLayout);
-            constraintSet.b(skipText.getId(), -2);
-            constraintSet.a(skipText.getId(), -2);
-            constraintSet.a(skipText.getId(), 7, 0, 7, dp2px(context, 6));
-            constraintSet.a(skipText.getId(), 3, 0, 3, dp2px(context, 16));
-            constraintSet.b(constraintLayout);
+            android.support.constraint.ConstraintSet constraintSet = new android.support.constraint.ConstraintSet();
+            android.support.constraint.ConstraintLayout constraintLayout = (android.support.constraint.ConstraintLayout) adBox;
+            constraintSet.clone(constraintLayout);
+            constraintSet.constrainWidth(skipText.getId(), -2);
+            constraintSet.constrainHeight(skipText.getId(), -2);
+            constraintSet.connect(skipText.getId(), 7, 0, 7, dp2px(context, 6));
+            constraintSet.connect(skipText.getId(), 3, 0, 3, dp2px(context, 16));
+            constraintSet.applyTo(constraintLayout);
         }
         return skipText;
     }
