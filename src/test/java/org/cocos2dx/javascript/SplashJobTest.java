@@ -1,0 +1,47 @@
+package org.cocos2dx.javascript;
+
+import static org.cocos2dx.javascript.GameHost.run;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import adserver.AdServer;
+
+import com.zy.advert.polymers.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+/** Job 2, the splash: shown with a counting skip label, then timed out into the game. */
+@RunWith(RobolectricTestRunner.class)
+public class SplashJobTest {
+
+    @Test
+    public void splashCountsDownThenTimesOutIntoTheGameAndIsRemoved() throws Exception {
+        AdServer server = GameHost.startServer();
+        try {
+            AppActivity activity = GameHost.launch();
+            List<String> labels = new ArrayList<>();
+            for (int second = 0; second < 8; second++) {
+                run(1000);
+                TextView skip = activity.findViewById(R.id.text_skip);
+                String label = skip != null && skip.getVisibility() == View.VISIBLE ? skip.getText().toString() : null;
+                if (label != null && !labels.contains(label)) {
+                    labels.add(label);
+                }
+            }
+            assertEquals(List.of("Skip 4", "Skip 3", "Skip 2", "Skip 1"), labels.subList(labels.size() - 4, labels.size()));
+            assertTrue(ShadowLog.getLogsForTag("zy_").stream().anyMatch(l -> "zy_game launch".equals(l.msg)));
+            assertEquals(View.GONE, activity.findViewById(R.id.text_skip).getVisibility());
+        } finally {
+            server.stop();
+        }
+    }
+}
