@@ -20,9 +20,4 @@ public class UMConfigure {
         appKey = key;
         channel = channelName;
     }
-
-    /** The app key that init was given, or null before init. */
-    public static String getAppKey() {
-        return appKey;
-    }
 }

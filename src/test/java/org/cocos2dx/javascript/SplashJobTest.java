@@ -2,9 +2,11 @@ package org.cocos2dx.javascript;
 
 import static org.cocos2dx.javascript.GameHost.run;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import adserver.AdServer;
@@ -19,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 2, the splash: shown with a counting skip label, then timed out into the game. */
+/** Job 2, the splash: shown with a counting skip label above the ad, then timed out into the game. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashJobTest {
 
@@ -35,6 +37,8 @@ public class SplashJobTest {
                 String label = skip != null && skip.getVisibility() == View.VISIBLE ? skip.getText().toString() : null;
                 if (label != null && !labels.contains(label)) {
                     labels.add(label);
+                    ViewGroup content = (ViewGroup) skip.getParent();
+                    assertSame(skip, content.getChildAt(content.getChildCount() - 1));
                 }
             }
             assertEquals(List.of("Skip 4", "Skip 3", "Skip 2", "Skip 1"), labels.subList(labels.size() - 4, labels.size()));

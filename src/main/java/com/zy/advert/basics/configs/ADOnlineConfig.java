@@ -8,7 +8,6 @@ import com.zy.advert.basics.listener.OnSplashListeners;
  */
 public class ADOnlineConfig {
     private final String page;
-    private final int level;
     private final ZyBannerSize bannerSize;
     private final int imageW;
     private final int imageH;
@@ -22,7 +21,6 @@ public class ADOnlineConfig {
 
     private ADOnlineConfig(Builder builder) {
         page = builder.page;
-        level = builder.level;
         bannerSize = builder.bannerSize;
         imageW = builder.imageW;
         imageH = builder.imageH;
@@ -37,10 +35,6 @@ public class ADOnlineConfig {
 
     public String getPage() {
         return page;
-    }
-
-    public int getLevel() {
-        return level;
     }
 
     /**
@@ -155,11 +149,6 @@ public class ADOnlineConfig {
 
         public Builder setMediaExtra(String mediaExtra) {
             this.mediaExtra = mediaExtra;
-            return this;
-        }
-
-        public Builder setTimeOut(int timeOut) {
-            this.timeOut = timeOut;
             return this;
         }
 

@@ -45,7 +45,7 @@ public class Constant {
 
     public static String USER_ID;
     public static String pCode;
-    public static String ip;//公网IP，由InitHelper设置，TrackParamsBuilder读取
+    public static String ip;//本机首个非回环IPv4地址，由InitHelper设置，TrackParamsBuilder读取
 
     /**
      * 判断当前是否正在显示开屏广告，注意并不只是splash广告

@@ -17,39 +17,19 @@ public class ZyAdBean {
         return source;
     }
 
-    public void setSource(String source) {
-        this.source = source;
-    }
-
     public String getAppKey() {
         return appKey;
-    }
-
-    public void setAppKey(String appKey) {
-        this.appKey = appKey;
     }
 
     public String getSubKey() {
         return subKey;
     }
 
-    public void setSubKey(String subKey) {
-        this.subKey = subKey;
-    }
-
     public String getAdMedia() {
         return adMedia;
     }
 
-    public void setAdMedia(String adMedia) {
-        this.adMedia = adMedia;
-    }
-
     public Integer getOrder() {
         return order;
-    }
-
-    public void setOrder(Integer order) {
-        this.order = order;
     }
 }

@@ -13,23 +13,11 @@ public class ZyAdListBean {
         return code;
     }
 
-    public void setCode(String code) {
-        this.code = code;
-    }
-
     public String getMsg() {
         return msg;
     }
 
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
     public ZyAdListDataBean getData() {
         return data;
-    }
-
-    public void setData(ZyAdListDataBean data) {
-        this.data = data;
     }
 }

@@ -12,8 +12,4 @@ public class ZyAdListDataBean {
     public ArrayList<ZyAdBean> getAdinfo() {
         return adinfo;
     }
-
-    public void setAdinfo(ArrayList<ZyAdBean> adinfo) {
-        this.adinfo = adinfo;
-    }
 }

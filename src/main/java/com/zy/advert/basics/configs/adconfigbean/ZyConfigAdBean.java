@@ -13,15 +13,7 @@ public class ZyConfigAdBean {
         return source;
     }
 
-    public void setSource(String source) {
-        this.source = source;
-    }
-
     public String getAppKey() {
         return appKey;
-    }
-
-    public void setAppKey(String appKey) {
-        this.appKey = appKey;
     }
 }

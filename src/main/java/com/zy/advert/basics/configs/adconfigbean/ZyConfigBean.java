@@ -13,23 +13,11 @@ public class ZyConfigBean {
         return code;
     }
 
-    public void setCode(String code) {
-        this.code = code;
-    }
-
     public String getMsg() {
         return msg;
     }
 
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
     public ZyConfigDataBean getData() {
         return data;
-    }
-
-    public void setData(ZyConfigDataBean data) {
-        this.data = data;
     }
 }

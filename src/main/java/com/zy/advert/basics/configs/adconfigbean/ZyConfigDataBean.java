@@ -16,23 +16,11 @@ public class ZyConfigDataBean {
         return adinfo;
     }
 
-    public void setAdinfo(ArrayList<ZyConfigAdBean> adinfo) {
-        this.adinfo = adinfo;
-    }
-
     public ArrayList<ZyAdBean> getSplash() {
         return splash;
     }
 
-    public void setSplash(ArrayList<ZyAdBean> splash) {
-        this.splash = splash;
-    }
-
     public ZyConfigIpBean getAd_ip() {
         return ad_ip;
-    }
-
-    public void setAd_ip(ZyConfigIpBean ad_ip) {
-        this.ad_ip = ad_ip;
     }
 }

@@ -13,15 +13,7 @@ public class ZyConfigIpBean {
         return eu;
     }
 
-    public void setEu(String eu) {
-        this.eu = eu;
-    }
-
     public String getCountryCode() {
         return countryCode;
-    }
-
-    public void setCountryCode(String countryCode) {
-        this.countryCode = countryCode;
     }
 }

@@ -13,23 +13,11 @@ public class ZyControlBean {
         return code;
     }
 
-    public void setCode(String code) {
-        this.code = code;
-    }
-
     public String getMsg() {
         return msg;
     }
 
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
     public ZyControlDataBean getData() {
         return data;
-    }
-
-    public void setData(ZyControlDataBean data) {
-        this.data = data;
     }
 }

@@ -11,10 +11,6 @@ public class ZyControlDataBean {
         return ad_ctrl;
     }
 
-    public void setAd_ctrl(ZyAdControlInfo ad_ctrl) {
-        this.ad_ctrl = ad_ctrl;
-    }
-
     /**
      * One value per ad type. "1" means that type is closed: it is neither shown nor loaded. Any
      * other value, null included, leaves it open.
@@ -29,32 +25,16 @@ public class ZyControlDataBean {
             return banner;
         }
 
-        public void setBanner(String banner) {
-            this.banner = banner;
-        }
-
         public String getInterstitial() {
             return interstitial;
-        }
-
-        public void setInterstitial(String interstitial) {
-            this.interstitial = interstitial;
         }
 
         public String getRewarded_video() {
             return rewarded_video;
         }
 
-        public void setRewarded_video(String rewarded_video) {
-            this.rewarded_video = rewarded_video;
-        }
-
         public String getFullscreen_video() {
             return fullscreen_video;
-        }
-
-        public void setFullscreen_video(String fullscreen_video) {
-            this.fullscreen_video = fullscreen_video;
         }
     }
 }

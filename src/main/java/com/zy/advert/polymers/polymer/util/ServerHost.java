@@ -11,7 +11,7 @@ import com.zy.advert.polymers.polymer.ServerType;
 
 /**
  * 广告服务器地址。The base URL is a setting of the app: the manifest's application meta-data
- * "ZY_AD_SERVER" (RELEASE) or "ZY_AD_SERVER_TEST" (TEST), e.g. "http://127.0.0.1:18080".
+ * "ZY_AD_SERVER" (RELEASE), e.g. "http://127.0.0.1:18080".
  */
 public class ServerHost {
     private static String baseUrl;
@@ -20,7 +20,7 @@ public class ServerHost {
      * Reads the base URL for the given server type. Called from LifecycleTracker.init.
      */
     public static void init(Context context, ServerType type) {
-        String name = type == ServerType.TEST ? "ZY_AD_SERVER_TEST" : "ZY_AD_SERVER";
+        String name = "ZY_AD_SERVER";
         try {
             ApplicationInfo info = context.getPackageManager()
                     .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);

@@ -367,6 +367,8 @@ public class SplashWrapper {
         TextView skip = getSkipView();
         if (skip != null) {
             skip.setVisibility(View.VISIBLE);
+            // The ad container was added to the content view after the label: raise the label above it.
+            skip.bringToFront();
         }
         ViewGroup group = getParentGroup();
         if (skip == null && group != null) {
