@@ -3,6 +3,7 @@ package org.cocos2dx.javascript;
 import static org.cocos2dx.javascript.GameHost.run;
 import static org.cocos2dx.javascript.GameHost.scripts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import adserver.AdServer;
 
@@ -27,6 +28,9 @@ public class InterstitialJobTest {
             AdSdk.showInterstitialAd("");
             run(4000);
             assertEquals(0, shows());
+            // the ad list's HTTP thread ends once the list is stored
+            assertTrue(Thread.getAllStackTraces().keySet().stream().noneMatch(t -> Arrays.stream(t.getStackTrace())
+                    .anyMatch(f -> f.getClassName().endsWith("AdListLoader"))));
             List<String> closed = Arrays.asList("gdk.commonListener({\"code\":\"ad:close\"});");
             assertEquals(closed, showing(""));
             assertEquals(1, shows());

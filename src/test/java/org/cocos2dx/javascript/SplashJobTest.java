@@ -2,6 +2,7 @@ package org.cocos2dx.javascript;
 
 import static org.cocos2dx.javascript.GameHost.run;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -43,7 +44,8 @@ public class SplashJobTest {
             }
             assertEquals(List.of("Skip 4", "Skip 3", "Skip 2", "Skip 1"), labels.subList(labels.size() - 4, labels.size()));
             assertTrue(ShadowLog.getLogsForTag("zy_").stream().anyMatch(l -> "zy_game launch".equals(l.msg)));
-            assertEquals(View.GONE, activity.findViewById(R.id.text_skip).getVisibility());
+            // the label leaves with its round, so none piles up for the next
+            assertNull(activity.findViewById(R.id.text_skip));
         } finally {
             server.stop();
         }

@@ -74,6 +74,7 @@ public class ADBannerModelOfBird extends ADBannerModels {
             SdkAgent.getInstance(currentActivity).loadBanner(currentActivity, initAdConfig(currentActivity), getSdkListener());
         } catch (Exception e) {
             e.printStackTrace();
+            onAdLoadFail(-3, "error:" + e.getMessage());
         }
     }
 

@@ -60,11 +60,9 @@ public class ADRewardVideoModelOfBird extends AdRewardVideoModels {
         }
 
         int orientation = BirdAdHolder.getInstance().getOrientation(currentActivity, defaultOrientation);
-        // Built outside the try block below, so anything thrown here is not reported through
-        // onAdShowFail.
-        AdConfig adBirdConfig = getAdBirdConfig(orientation);
 
         try {
+            AdConfig adBirdConfig = getAdBirdConfig(orientation);
             onAdStartLoad();
             // The orientation is passed both inside the config and as its own argument.
             SdkAgent.getInstance(currentActivity).loadRewardVideo(currentActivity, adBirdConfig, orientation, getListener());
@@ -75,7 +73,8 @@ public class ADRewardVideoModelOfBird extends AdRewardVideoModels {
     }
 
     /**
-     * Reads every value from getConfig(), which must be non-null here.
+     * Reads every value from getConfig(); without an online config it throws, and showAd reports
+     * that as a show failure.
      */
     private AdConfig getAdBirdConfig(int orientation) {
         return new AdConfig.Builder()

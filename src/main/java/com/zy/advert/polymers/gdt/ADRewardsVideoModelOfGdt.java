@@ -31,6 +31,9 @@ public class ADRewardsVideoModelOfGdt extends AdRewardVideoModels {
             }
             if(SystemClock.elapsedRealtime()<rewardVideoAD.getExpireTimestamp() - 1000){
                 isReady=true;
+            }else{
+                // An expired video can no longer be shown, so it needs a new load.
+                isReady=false;
             }
         }
 
@@ -53,6 +56,7 @@ public class ADRewardsVideoModelOfGdt extends AdRewardVideoModels {
             rewardVideoAD.loadAD();
         } catch (Exception e) {
             e.printStackTrace();
+            onAdLoadFail(-3,"error:"+e.getMessage());
         }
     }
 

@@ -36,12 +36,12 @@ public class ADRewardVideoModelOfTT extends AdRewardVideoModels {
             return;
         }
         try {
-            // An exception here is only printed, and no load-failure callback follows.
             TTAdManagerHolder.getInstance(act, getAppKey())
                     .createAdNative(act)
                     .loadRewardVideoAd(getAdSold(mActivity), getListener());
         } catch (Exception e) {
             e.printStackTrace();
+            onAdLoadFail(-3, "error:" + e.getMessage());
         }
     }
 
@@ -53,11 +53,14 @@ public class ADRewardVideoModelOfTT extends AdRewardVideoModels {
         }
         try {
             // Cleared before showing so a second showAd cannot replay this ad. If act is null,
-            // nothing shows and no failure is reported.
+            // the ad is kept for a later show and the failure is reported.
             isReady = false;
             Activity act = getValidActivity();
             if (act != null) {
                 mRewardVideoAd.showRewardVideoAd(act);
+            } else {
+                isReady = true;
+                onAdShowFail(-1, "activity is null");
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -130,8 +130,9 @@ public class AdBannerOneVOfTT extends ADBannerModels {
 
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
-                // An empty result returns without onAdLoadFail and leaves isReady unchanged.
+                // An empty result is a failed load and leaves isReady unchanged.
                 if (ads == null || ads.size() == 0) {
+                    onAdLoadFail(-1, "no ad");
                     return;
                 }
                 LogUtils.d(TAG + "onNativeExpressAdLoad");
@@ -172,8 +173,9 @@ public class AdBannerOneVOfTT extends ADBannerModels {
 
             @Override
             public void onRenderFail(View view, String s, int i) {
-                // A render failure is reported as a show failure, and isReady stays false.
-                onAdShowFail(i, s);
+                // Load success waits for the render, so a render failure is the load's failure, and
+                // isReady stays false.
+                onAdLoadFail(i, s);
             }
 
             @Override

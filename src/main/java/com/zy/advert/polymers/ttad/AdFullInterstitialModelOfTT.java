@@ -36,14 +36,13 @@ public class AdFullInterstitialModelOfTT extends ADInterstitialModels {
             return;
         }
         try {
-            // An exception while creating the loader or sending the request is only printed, so
-            // neither onAdLoad nor onAdLoadFail fires for this attempt.
             TTAdNative ttAdNative = TTAdManagerHolder.getInstance(currentAct, getAppKey())
                     .createAdNative(currentAct);
             //设置广告参数
             ttAdNative.loadFullScreenVideoAd(getAdSold(currentAct), fullScreenVideoAdListener());
         } catch (Exception e) {
             e.printStackTrace();
+            onAdLoadFail(-3, "error:" + e.getMessage());
         }
     }
 
@@ -59,10 +58,12 @@ public class AdFullInterstitialModelOfTT extends ADInterstitialModels {
             isReady = false;
             // 展示广告
             Activity currentAct = getValidActivity();
-            // With no valid activity, the ad is used up without being shown and no failure
-            // callback fires.
+            // With no valid activity, the ad is kept for a later show and the failure is reported.
             if (currentAct != null) {
                 videoAd.showFullScreenVideoAd(currentAct);
+            } else {
+                isReady = true;
+                onAdShowFail(-1, "activity is null");
             }
 
         } catch (Exception e) {
@@ -104,12 +105,11 @@ public class AdFullInterstitialModelOfTT extends ADInterstitialModels {
 
             @Override
             public void onFullScreenVideoAdLoad(TTFullScreenVideoAd ad) {
-                // Anything notified by onAdLoad still sees isReady() return false, because the
-                // flag and videoAd are set after this call.
-                onAdLoad();
+                // The flag and videoAd are set before onAdLoad, so a listener may show the ad at once.
                 isReady = true;
                 ad.setFullScreenVideoAdInteractionListener(fullScreenVideoAdInteractionListener());
                 videoAd = ad;
+                onAdLoad();
             }
 
             @Override

@@ -67,6 +67,7 @@ public class AdIntersOneOfTT extends ADInterstitialModels {
             mTTAdNative.loadInteractionExpressAd(adSlot, getExpressListener());
         } catch (Exception e) {
             e.printStackTrace();
+            onAdLoadFail(-3, "error:" + e.getMessage());
         }
 
     }
@@ -81,12 +82,15 @@ public class AdIntersOneOfTT extends ADInterstitialModels {
         }
         try {
             // Clearing the flag first makes each loaded ad show at most once. Without a valid
-            // activity it is used up silently.
+            // activity it is kept for a later show and the failure is reported.
             isReady = false;
             // 展示广告
             Activity currentAct = getValidActivity();
             if (currentAct != null) {
                 mTTAd.showInteractionExpressAd(currentAct);
+            } else {
+                isReady = true;
+                onAdShowFail(-1, "activity is null");
             }
 
         } catch (Exception e) {
@@ -106,9 +110,9 @@ public class AdIntersOneOfTT extends ADInterstitialModels {
 
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
-                // A null or empty list returns silently. The ready flag is left as it was, and
-                // neither onAdLoad nor onAdLoadFail fires.
+                // A null or empty list is a failed load. The ready flag is left as it was.
                 if (ads == null || ads.size() == 0) {
+                    onAdLoadFail(-1, "no ad");
                     return;
                 }
                 isReady = true;

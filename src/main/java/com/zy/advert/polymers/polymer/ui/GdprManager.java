@@ -23,6 +23,7 @@ public class GdprManager {
 
     private final static GdprManager instance = new GdprManager();
     private final String showKey = "gdprShowKey";
+    private final String agreeKey = "gdprAgreeKey";
     private static boolean gdprDialogShowing = false;
     private GdprDialog dialog;
     private OrientationEventListener orientationListener;
@@ -45,7 +46,7 @@ public class GdprManager {
     public boolean loadGdprState(Context context) {
         boolean isShowGDPR = Cache.getInstance(context).get(showKey, false);
         if (isShowGDPR) {
-            boolean isAgree = Cache.getInstance(context).get(showKey, false);
+            boolean isAgree = Cache.getInstance(context).get(agreeKey, false);
             if (isAgree) {
                 Constant.gdprState = GDPRState.AGREE;
             } else {
@@ -114,6 +115,9 @@ public class GdprManager {
                 if ((isShowGdprDialog && !isShowScreenLand)
                         || (!isShowGdprDialog && isShowScreenLand)) {
                     showGdprDialog(activity);
+                    // showGdprDialog stopped this listener with the old dialog; it goes on for the new one.
+                    orientationListener = this;
+                    enable();
                 }
             }
         };
@@ -124,6 +128,7 @@ public class GdprManager {
         public void onDismiss(DialogInterface dialogInterface) {
             if (!GDPRState.UNINT.equals(Constant.gdprState)) {
                 gdprDialogShowing = false;
+                Cache.getInstance(BaseAgent.getApplication()).put(agreeKey, GDPRState.AGREE.equals(Constant.gdprState));
                 if (orientationListener != null) {
                     orientationListener.disable();
                 }
@@ -153,6 +158,7 @@ public class GdprManager {
             dialog = null;
         }
         if (orientationListener != null) {
+            orientationListener.disable();
             orientationListener = null;
         }
     }

@@ -2,7 +2,6 @@ package com.zy.advert.polymers.polymer.wrapper;
 
 import android.app.Application;
 import android.content.Context;
-import android.os.Looper;
 import android.text.TextUtils;
 
 import com.zy.advert.basics.BaseAgent;
@@ -73,7 +72,7 @@ public class AdListLoader implements HttpRequester.RequestCallback {
     // 内部处理
     // ==================================================================
 
-    private void parseAndStoreAds(Context context, String adType, String encryptedBody,
+    private void parseAndStoreAds(Context context, final String adType, String encryptedBody,
                                   boolean saveToCache) {
         if (TextUtils.isEmpty(encryptedBody)) {
             return;
@@ -108,7 +107,7 @@ public class AdListLoader implements HttpRequester.RequestCallback {
             return;
         }
 
-        ArrayList adInfoList = dataBean.getAdinfo();
+        final ArrayList adInfoList = dataBean.getAdinfo();
         if (LogUtils.isOpenDebug()) {
             LogUtils.d("zy_adList " + adType + " size:" + (adInfoList != null ? adInfoList.size() : 0));
         }
@@ -121,10 +120,14 @@ public class AdListLoader implements HttpRequester.RequestCallback {
             Cache.getInstance(context).put(cacheKey, encryptedBody);
         }
 
-        Looper.prepare();
-        AdDataStore.getInstance().saveAds(adInfoList, adType);
-        notifyAdStarted(adType);
-        Looper.loop();
+        // The models are built and started on the main thread; this HTTP thread then ends.
+        BaseAgent.HANDLER.post(new Runnable() {
+            @Override
+            public void run() {
+                AdDataStore.getInstance().saveAds(adInfoList, adType);
+                notifyAdStarted(adType);
+            }
+        });
     }
 
     private String getCacheKey(String adType) {

@@ -66,6 +66,7 @@ public class InterstitialWrapper  {
             LogUtils.d(logTag+" config is null or activity is null");
             return false;
         }
+        this.config = config;
 
         ArrayList<ADInterstitialModels> interList = AdModelStore.getInterstitials();
         // An empty store asks for the ad list and returns false.

@@ -61,6 +61,7 @@ public class RewardVideoWrapper{
             LogUtils.d(logTag+"activity or adConfig is null");
             return false;
         }
+        config = adConfig;
 
         ArrayList<AdRewardVideoModels> videoList = AdModelStore.getRewardVideos();
         // The list from the store is used directly. Zero models asks for the ad list and returns
@@ -99,10 +100,6 @@ public class RewardVideoWrapper{
             }
 
             if(videoModels.isReady()){
-                // The config field is assigned only here, when a ready model is found. The loadAd
-                // below uses whatever the field held before.
-                config = null;
-                config = adConfig;
                 // The check avoids building the log string when debug logging is off.
                 if(LogUtils.isOpenDebug())
                     LogUtils.d(logTag+videoModels.getPlatformName()+" is ready");

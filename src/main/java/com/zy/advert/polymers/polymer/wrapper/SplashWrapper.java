@@ -317,6 +317,8 @@ public class SplashWrapper {
             TextView skipView = getSkipView();
             if (skipView != null) {
                 skipView.setVisibility(View.GONE);
+                // Each round makes its own label, so this one leaves the content view with its round.
+                contentView.removeView(skipView);
             }
             // Failures are swallowed so a view that is already detached cannot crash the close
             // path.

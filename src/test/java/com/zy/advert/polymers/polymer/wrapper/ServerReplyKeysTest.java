@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.zy.advert.basics.BaseAgent;
 import com.zy.advert.basics.models.ADBaseModel;
@@ -58,7 +61,10 @@ public class ServerReplyKeysTest {
         return Base64.getEncoder().encodeToString(cipher.doFinal(json.getBytes(StandardCharsets.UTF_8)));
     }
 
-    /** Runs a loader entry that may end in Looper.loop() on a thread of its own, until it waits or ends. */
+    /**
+     * Runs a loader entry that may end in Looper.loop() on a thread of its own, until it waits or
+     * ends, then lets the main looper run what the entry posted to it.
+     */
     private static void runOnLooperlessThread(Runnable task) throws InterruptedException {
         Thread thread = new Thread(task);
         thread.setDaemon(true);
@@ -67,6 +73,7 @@ public class ServerReplyKeysTest {
         while (thread.getState() != Thread.State.WAITING && thread.isAlive() && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static List<String> subKeys(ArrayList<? extends ADBaseModel> models) {
