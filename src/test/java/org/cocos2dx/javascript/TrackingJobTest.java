@@ -11,6 +11,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.zy.advert.polymers.R;
 import com.zy.advert.polymers.polymer.wrapper.SDKAgent;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -20,6 +21,7 @@ import java.util.TreeSet;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrackingJobTest {
@@ -28,6 +30,8 @@ public class TrackingJobTest {
     public void launchAndAdEventsReachTheServerUmengAndAppsFlyerAndCustomEventsToo() throws InterruptedException {
         AdServer server = GameHost.startServer();
         try {
+            // AppsFlyer's debug log names each event that it sends.
+            AppsFlyerLib.getInstance().setDebugLog(true);
             AppActivity activity = GameHost.launch();
             run(8000);
             AdSdk.showRewardsVideoAd("");
@@ -39,6 +43,7 @@ public class TrackingJobTest {
             run(2000);
             SDKAgent.trackByUm(activity, "level_up");
             SDKAgent.trackByAppsFly(activity, "level_up");
+            run(1000);
 
             Set<String> events = new TreeSet<>();
             for (Map<String, String> post : server.trackedPosts()) {
@@ -59,11 +64,22 @@ public class TrackingJobTest {
             List<String> umeng = MobclickAgent.getReported();
             assertTrue(umeng.toString(), umeng.containsAll(Arrays.asList("show {gdt[image]=splash}",
                     "show {gdt[image]=interstitial}", "complete {gdt[video]=rewarded_video}", "level_up")));
-            List<String> appsFlyer = AppsFlyerLib.getInstance().getTrackedEvents();
+            List<String> appsFlyer = appsFlyerEvents();
             assertTrue(appsFlyer.toString(), appsFlyer.containsAll(Arrays.asList("af_gdt_splash_ad_imp",
                     "af_gdt_inter_ad_imp", "af_gdt_rewarded_video_ad_imp", "af_all_all_ad_imp", "level_up")));
         } finally {
             server.stop();
         }
+    }
+
+    private static List<String> appsFlyerEvents() {
+        String sent = "******* sendTrackingWithEvent: ";
+        List<String> names = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            if (item.tag.startsWith("AppsFlyer") && item.msg.startsWith(sent)) {
+                names.add(item.msg.substring(sent.length()));
+            }
+        }
+        return names;
     }
 }

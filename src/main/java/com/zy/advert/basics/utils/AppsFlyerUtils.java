@@ -28,8 +28,8 @@ public class AppsFlyerUtils {
             initialized = true;
             AppsFlyerLib.getInstance().init(devKey.trim(), createConversionListener(), application.getApplicationContext());
             String appsFlyerUID = AppsFlyerLib.getInstance().getAppsFlyerUID(application);
-            AppsFlyerLib.getInstance().b(appsFlyerUID);
-            AppsFlyerLib.getInstance().a(AppUtils.getAndroidId(application));
+            AppsFlyerLib.getInstance().setCustomerUserId(appsFlyerUID);
+            AppsFlyerLib.getInstance().setAndroidIdData(AppUtils.getAndroidId(application));
             LogUtils.d("zy_track appFly appFly ok!");
         } catch (Exception e) {
             e.printStackTrace();
