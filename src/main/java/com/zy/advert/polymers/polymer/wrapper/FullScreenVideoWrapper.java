@@ -207,15 +207,15 @@ public class FullScreenVideoWrapper{
     private OnAdListener createAdListener(){
         return new OnAdListener() {
             @Override
-            public void onAdStartLoad(String platform, String appKey, String subKey, String adId, String pKey) {
-               TrackingAgent.getInstance().trackAdInfo(BaseAgent.getApplication(), "fullscreen_video", "load", appKey, subKey, pKey, platform, adId);
+            public void onAdStartLoad(String platform, String appKey, String subKey, String adMedia, String page) {
+               TrackingAgent.getInstance().trackAdInfo(BaseAgent.getApplication(), "fullscreen_video", "load", appKey, subKey, page, platform, adMedia);
 
             }
 
             @Override
-            public void onAdLoad(final String platform, String appKey, String subKey, String adId, String pKey) {
+            public void onAdLoad(final String platform, String appKey, String subKey, String adMedia, String page) {
                 LogUtils.d(logPrefix + platform + " fullScreenVideo onAdLoad");
-                TrackingAgent.getInstance().trackAdInfo(BaseAgent.getApplication(), "fullscreen_video", "fetch", appKey, subKey, pKey, platform, adId);
+                TrackingAgent.getInstance().trackAdInfo(BaseAgent.getApplication(), "fullscreen_video", "fetch", appKey, subKey, page, platform, adMedia);
                 // 加载成功
                 loadAd("success");
 
@@ -232,49 +232,49 @@ public class FullScreenVideoWrapper{
             }
 
             @Override
-            public void onAdLoadFail(String platform, final String appKey, String subKey, int code, String e, String pKey,String adId) {
-                LogUtils.d(logPrefix + platform + " fullScreenVideo onAdLoadFail，code："+code+" msg："+e);
-                TrackingAgent.getInstance().trackAdInfo(BaseAgent.getApplication(), "fullscreen_video", "fail", appKey, subKey, adId, platform, pKey);
+            public void onAdLoadFail(String platform, final String appKey, String subKey, int code, String msg, String adMedia,String page) {
+                LogUtils.d(logPrefix + platform + " fullScreenVideo onAdLoadFail，code："+code+" msg："+msg);
+                TrackingAgent.getInstance().trackAdInfo(BaseAgent.getApplication(), "fullscreen_video", "fail", appKey, subKey, page, platform, adMedia);
                 // 加载失败
                 loadAd("fail");
             }
 
             @Override
-            public void onAdShow(String platform, String appKey, String subKey, String adId, String pKey) {
+            public void onAdShow(String platform, String appKey, String subKey, String adMedia, String page) {
                 LogUtils.d(logPrefix+platform+" fullScreenVideo onAdShow");
                 AppUtils.showToast(platform+" show");
-                TrackingAgent.getInstance().trackAdInfo(BaseAgent.getApplication(),"fullscreen_video","show",appKey,subKey,pKey,platform,adId);
+                TrackingAgent.getInstance().trackAdInfo(BaseAgent.getApplication(),"fullscreen_video","show",appKey,subKey,page,platform,adMedia);
                 if(listener != null){
                     listener.onShow();
                 }
             }
 
             @Override
-            public void onAdShowFail(String platform, String appKey, String subKey, int code, String e, String pKey, String adId) {
-                LogUtils.d(logPrefix+platform+" fullScreenVideo onAdShowFail，code："+code+" msg："+e);
+            public void onAdShowFail(String platform, String appKey, String subKey, int code, String msg, String adMedia, String page) {
+                LogUtils.d(logPrefix+platform+" fullScreenVideo onAdShowFail，code："+code+" msg："+msg);
                 // A failed show moves on to the next ready model instead of reporting to the
                 // caller.
                 showNextAd();
             }
 
             @Override
-            public void onAdClicked(String platform, String appKey, String subKey, String adId, String pKey) {
+            public void onAdClicked(String platform, String appKey, String subKey, String adMedia, String page) {
                 LogUtils.d(logPrefix+platform+" fullScreenVideo onAdClicked");
-                TrackingAgent.getInstance().trackAdInfo(BaseAgent.getApplication(),"fullscreen_video","click",appKey,subKey,pKey,platform,adId);
+                TrackingAgent.getInstance().trackAdInfo(BaseAgent.getApplication(),"fullscreen_video","click",appKey,subKey,page,platform,adMedia);
                 if(listener != null){
                     listener.onClick();
                 }
             }
 
             @Override
-            public void onAdShouldLaunch(String platform, String appKey, String subKey, String adId, String pKey) {
+            public void onAdShouldLaunch(String platform, String appKey, String subKey, String adMedia, String page) {
 
             }
 
             @Override
-            public void onAdClosed(String platform, String appKey, String subKey, String adId, String pKey) {
+            public void onAdClosed(String platform, String appKey, String subKey, String adMedia, String page) {
                 LogUtils.d(logPrefix+platform+" fullScreenVideo onAdClosed");
-                TrackingAgent.getInstance().trackAdInfo(BaseAgent.getApplication(),"fullscreen_video","close",appKey,subKey,pKey,platform,adId);
+                TrackingAgent.getInstance().trackAdInfo(BaseAgent.getApplication(),"fullscreen_video","close",appKey,subKey,page,platform,adMedia);
 
                 // 关闭加载
                 loadAd("close");
@@ -285,22 +285,22 @@ public class FullScreenVideoWrapper{
             }
 
             @Override
-            public void onAdCompleted(String platform, String appKey, String subKey, String adId, String pKey) {
+            public void onAdCompleted(String platform, String appKey, String subKey, String adMedia, String page) {
                 LogUtils.d(logPrefix+platform+" fullScreenVideo onAdCompleted");
             }
 
             @Override
-            public void onAdError(String platform, String appKey, String subKey, int code, String e, String pKey, String adId) {
-                LogUtils.d(logPrefix+platform+" fullScreenVideo onAdError,code："+code+" msg："+e);
+            public void onAdError(String platform, String appKey, String subKey, int code, String msg, String adMedia, String page) {
+                LogUtils.d(logPrefix+platform+" fullScreenVideo onAdError,code："+code+" msg："+msg);
                 String outTime = "outTime";
                 // Only an error whose message is exactly "outTime" leads to a reload.
-                if(outTime.equals(e)){
+                if(outTime.equals(msg)){
                     loadAd(outTime);
                 }
             }
 
             @Override
-            public void onTick(String platform, String appKey, String subKey, long tick, String adId, String pKey) {
+            public void onTick(String platform, String appKey, String subKey, long tick, String adMedia, String page) {
 
             }
         };

@@ -215,14 +215,14 @@ public class InterstitialWrapper  {
 
         return new OnAdListener() {
             @Override
-            public void onAdStartLoad(String platform, String appKey, String subKey, String adId, String pKey) {
+            public void onAdStartLoad(String platform, String appKey, String subKey, String adMedia, String page) {
                 LogUtils.d(logPrefix+platform+" start load");
-                TrackingAgent.getInstance().trackAdInfo(BaseAgent.getApplication(),"interstitial","load",appKey,subKey,pKey,platform,adId);
+                TrackingAgent.getInstance().trackAdInfo(BaseAgent.getApplication(),"interstitial","load",appKey,subKey,page,platform,adMedia);
 
             }
 
             @Override
-            public void onAdLoad(final String platform, String appKey, String subKey, String adId, String pKey) {
+            public void onAdLoad(final String platform, String appKey, String subKey, String adMedia, String page) {
                 LogUtils.d(logPrefix+platform+" inters onAdLoad："+loadPending);
                 // Only the first load after prepare reports success to the caller.
                 if(loadPending){
@@ -235,22 +235,22 @@ public class InterstitialWrapper  {
                     }
                 }
 
-                TrackingAgent.getInstance().trackAdInfo(BaseAgent.getApplication(),"interstitial","fetch",appKey,subKey,pKey,platform,adId);
+                TrackingAgent.getInstance().trackAdInfo(BaseAgent.getApplication(),"interstitial","fetch",appKey,subKey,page,platform,adMedia);
                 // Every successful load requests another, unless showing, control or no activity
                 // stops it.
                 loadAd("success");
             }
 
             @Override
-            public void onAdLoadFail(String platform, String appKey, String subKey, int code, String e, String pKey, String adId) {
-                LogUtils.d(logPrefix+platform+" inters onAdLoadFail，code："+code+" msg："+e);
-                TrackingAgent.getInstance().trackAdInfo(BaseAgent.getApplication(),"interstitial","fail",appKey,subKey,adId,platform,pKey);
+            public void onAdLoadFail(String platform, String appKey, String subKey, int code, String msg, String adMedia, String page) {
+                LogUtils.d(logPrefix+platform+" inters onAdLoadFail，code："+code+" msg："+msg);
+                TrackingAgent.getInstance().trackAdInfo(BaseAgent.getApplication(),"interstitial","fail",appKey,subKey,page,platform,adMedia);
                 loadAd("fail");
 
             }
 
             @Override
-            public void onAdShow(String platform, String appKey, String subKey, String adId, String pKey) {
+            public void onAdShow(String platform, String appKey, String subKey, String adMedia, String page) {
                 // Set before the listener is told, so a load started from onShow is held back.
                 isShowing = true;
                 LogUtils.d(logPrefix+platform+" inters onAdShow");
@@ -258,24 +258,24 @@ public class InterstitialWrapper  {
                     listener.onShow();
                 }
                 AppUtils.showToast(platform+" show");
-                TrackingAgent.getInstance().trackAdInfo(BaseAgent.getApplication(),"interstitial","show",appKey,subKey,pKey,platform,adId);
+                TrackingAgent.getInstance().trackAdInfo(BaseAgent.getApplication(),"interstitial","show",appKey,subKey,page,platform,adMedia);
             }
 
             @Override
-            public void onAdShowFail(String platform, String appKey, String subKey, int code, String e, String pKey, String adId) {
+            public void onAdShowFail(String platform, String appKey, String subKey, int code, String msg, String adMedia, String page) {
                 // A failed show clears the showing flag before the next model is tried.
                 isShowing = false;
-                LogUtils.d(logPrefix+platform+"inters onAdShowFail，code："+code+" msg："+e);
+                LogUtils.d(logPrefix+platform+"inters onAdShowFail，code："+code+" msg："+msg);
                 showNextAd();
             }
 
             @Override
-            public void onAdClicked(String platform, String appKey, String subKey, String adId, String pKey) {
+            public void onAdClicked(String platform, String appKey, String subKey, String adMedia, String page) {
                 LogUtils.d(logPrefix+platform+" inters onAdClicked");
                 if(listener != null){
                     listener.onClick();
                 }
-                TrackingAgent.getInstance().trackAdInfo(BaseAgent.getApplication(),"interstitial","click",appKey,subKey,pKey,platform,adId);
+                TrackingAgent.getInstance().trackAdInfo(BaseAgent.getApplication(),"interstitial","click",appKey,subKey,page,platform,adMedia);
                 // For these two platforms a click clears the showing flag and starts a reload, as
                 // a close does.
                 if("vungle".equals(platform) || "toutiao".equals(platform)){
@@ -288,12 +288,12 @@ public class InterstitialWrapper  {
             }
 
             @Override
-            public void onAdShouldLaunch(String platform, String appKey, String subKey, String adId, String pKey) {
+            public void onAdShouldLaunch(String platform, String appKey, String subKey, String adMedia, String page) {
 
             }
 
             @Override
-            public void onAdClosed(String platform, String appKey, String subKey, String adId, String pKey) {
+            public void onAdClosed(String platform, String appKey, String subKey, String adMedia, String page) {
                 isShowing  = false;
                 LogUtils.d(logPrefix+platform+" inters onAdClosed");
 
@@ -301,28 +301,28 @@ public class InterstitialWrapper  {
                 if(listener != null){
                     listener.onClose();
                 }
-                TrackingAgent.getInstance().trackAdInfo(BaseAgent.getApplication(),"interstitial","close",appKey,subKey,pKey,platform,adId);
+                TrackingAgent.getInstance().trackAdInfo(BaseAgent.getApplication(),"interstitial","close",appKey,subKey,page,platform,adMedia);
 
                 loadAd("close");
             }
 
             @Override
-            public void onAdCompleted(String platform, String appKey, String subKey, String adId, String pKey) {
+            public void onAdCompleted(String platform, String appKey, String subKey, String adMedia, String page) {
                 LogUtils.d(logPrefix+platform+" inters onAdCompleted");
             }
 
             @Override
-            public void onAdError(String platform, String appKey, String subKey, int code, String e, String pKey, String adId) {
-                LogUtils.d(logPrefix+platform+" inters onAdError,code："+code+" msg："+e);
+            public void onAdError(String platform, String appKey, String subKey, int code, String msg, String adMedia, String page) {
+                LogUtils.d(logPrefix+platform+" inters onAdError,code："+code+" msg："+msg);
                 String outTime = "outTime";
                 // Only the exact message "outTime" triggers a reload.
-                if(outTime.equals(e)){
+                if(outTime.equals(msg)){
                     loadAd(outTime);
                 }
             }
 
             @Override
-            public void onTick(String platform, String appKey, String subKey, long tick, String adId, String pKey) {
+            public void onTick(String platform, String appKey, String subKey, long tick, String adMedia, String page) {
 
             }
         };

@@ -208,13 +208,13 @@ public class RewardVideoWrapper{
     private OnAdListener createAdListener(){
      return new OnAdListener() {
          @Override
-         public void onAdStartLoad(String platform, String appKey, String subKey, String adId, String pKey) {
-             TrackingAgent.getInstance().trackAdInfo(BaseAgent.getApplication(),"rewarded_video","load",appKey,subKey,pKey,platform,adId);
+         public void onAdStartLoad(String platform, String appKey, String subKey, String adMedia, String page) {
+             TrackingAgent.getInstance().trackAdInfo(BaseAgent.getApplication(),"rewarded_video","load",appKey,subKey,page,platform,adMedia);
 
          }
 
          @Override
-         public void onAdLoad(String platform, String appKey, String subKey,String adId, String pKey) {
+         public void onAdLoad(String platform, String appKey, String subKey,String adMedia, String page) {
              LogUtils.d(logPrefix+platform+" video onAdLoad");
              if(loadPending){
                  loadPending = false;
@@ -224,44 +224,44 @@ public class RewardVideoWrapper{
                  }
              }
 
-             TrackingAgent.getInstance().trackAdInfo(BaseAgent.getApplication(),"rewarded_video","fetch",appKey,subKey,pKey,platform,adId);
+             TrackingAgent.getInstance().trackAdInfo(BaseAgent.getApplication(),"rewarded_video","fetch",appKey,subKey,page,platform,adMedia);
              // Every successful load requests another, until showing, control or no activity stops
              // it.
              loadAd("success");
          }
 
          @Override
-         public void onAdLoadFail(String platform, String appKey, String subKey, int code, String msg, String pKey, String adId) {
+         public void onAdLoadFail(String platform, String appKey, String subKey, int code, String msg, String adMedia, String page) {
              LogUtils.d(logPrefix+platform+" video onAdLoadFail,code:"+code+" msg:"+msg);
-             TrackingAgent.getInstance().trackAdInfo(BaseAgent.getApplication(),"rewarded_video","fail",appKey,subKey,adId,platform,pKey);
+             TrackingAgent.getInstance().trackAdInfo(BaseAgent.getApplication(),"rewarded_video","fail",appKey,subKey,page,platform,adMedia);
              loadAd("fail");
          }
 
          @Override
-         public void onAdShow(final String platform, String appKey, String subKey, final String adId, String pKey) {
+         public void onAdShow(final String platform, String appKey, String subKey, final String adMedia, String page) {
              // Set before onShow so loads requested from the caller's handler are held back.
              isShowing = true;
              if(listener != null)
                  listener.onShow();
              AppUtils.showToast(platform+" onAdShow");
              LogUtils.d(logPrefix+platform+" video onAdShow");
-             TrackingAgent.getInstance().trackAdInfo(BaseAgent.getApplication(),"rewarded_video","show",appKey,subKey,pKey,platform,adId);
+             TrackingAgent.getInstance().trackAdInfo(BaseAgent.getApplication(),"rewarded_video","show",appKey,subKey,page,platform,adMedia);
          }
 
          @Override
-         public void onAdShowFail(String platform, String appKey, String subKey, int code, String msg, String pKey, String adId) {
+         public void onAdShowFail(String platform, String appKey, String subKey, int code, String msg, String adMedia, String page) {
              LogUtils.d(logPrefix+platform+" video onAdShowFail,code:"+code+" msg:"+msg);
              // A failed show tries the next ready model. The showing flag is left as it was.
              showNextAd();
          }
 
          @Override
-         public void onAdClicked(String platform, String appKey, String subKey, String adId, String pKey) {
+         public void onAdClicked(String platform, String appKey, String subKey, String adMedia, String page) {
              LogUtils.d(logPrefix+platform+" video onAdClicked");
              if(listener != null){
                  listener.onClick();
              }
-             TrackingAgent.getInstance().trackAdInfo(BaseAgent.getApplication(),"rewarded_video","click",appKey,subKey,pKey,platform,adId);
+             TrackingAgent.getInstance().trackAdInfo(BaseAgent.getApplication(),"rewarded_video","click",appKey,subKey,page,platform,adMedia);
 
              // Only "vungle" clicks clear the showing flag and reload here.
              if("vungle".equals(platform)){
@@ -273,12 +273,12 @@ public class RewardVideoWrapper{
          }
 
          @Override
-         public void onAdShouldLaunch(String platform, String appKey, String subKey, String adId, String pKey) {
+         public void onAdShouldLaunch(String platform, String appKey, String subKey, String adMedia, String page) {
 
          }
 
          @Override
-         public void onAdClosed(String platform, String appKey, String subKey, String adId, String pKey) {
+         public void onAdClosed(String platform, String appKey, String subKey, String adMedia, String page) {
                  // The flag is cleared first so the reload at the end of this method is not
                  // blocked.
                  isShowing = false;
@@ -286,24 +286,24 @@ public class RewardVideoWrapper{
                  if(listener != null){
                      listener.onClose();
                  }
-                 TrackingAgent.getInstance().trackAdInfo(BaseAgent.getApplication(),"rewarded_video","close",appKey,subKey,pKey,platform,adId);
+                 TrackingAgent.getInstance().trackAdInfo(BaseAgent.getApplication(),"rewarded_video","close",appKey,subKey,page,platform,adMedia);
 
                  loadAd("close");
          }
 
          @Override
-         public void onAdCompleted(String platform, String appKey, String subKey, String adId, String pKey) {
+         public void onAdCompleted(String platform, String appKey, String subKey, String adMedia, String page) {
              LogUtils.d(logPrefix+platform+" video onAdCompleted");
              if(listener != null){
                  // Completion is the only place the reward is passed to the caller.
                  listener.onRewards();
              }
-             TrackingAgent.getInstance().trackAdInfo(BaseAgent.getApplication(),"rewarded_video","complete",appKey,subKey,pKey,platform,adId);
+             TrackingAgent.getInstance().trackAdInfo(BaseAgent.getApplication(),"rewarded_video","complete",appKey,subKey,page,platform,adMedia);
 
          }
 
          @Override
-         public void onAdError(String platform, String appKey, String subKey, int code, String msg, String pKey, String adId) {
+         public void onAdError(String platform, String appKey, String subKey, int code, String msg, String adMedia, String page) {
              LogUtils.d(logPrefix+platform+" video onAdError,code:"+code+" msg:"+msg);
              String outTime = "outTime";
              // Only the exact message "outTime" triggers a reload.
@@ -313,7 +313,7 @@ public class RewardVideoWrapper{
          }
 
          @Override
-         public void onTick(String platform, String appKey, String subKey, long tick, String adId, String pKey) {
+         public void onTick(String platform, String appKey, String subKey, long tick, String adMedia, String page) {
 
          }
      };
