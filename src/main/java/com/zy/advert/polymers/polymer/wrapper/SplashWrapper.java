@@ -3,6 +3,8 @@ package com.zy.advert.polymers.polymer.wrapper;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
+import android.support.constraint.ConstraintLayout;
+import android.support.constraint.ConstraintSet;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -148,7 +150,7 @@ public class SplashWrapper {
         if (contentGroup == null) {
             Window window = activity.getWindow();
             View decor = window.getDecorView();
-            ViewGroup group = (ViewGroup) decor.findViewById(android.R.id.content);
+            ViewGroup group = decor.findViewById(android.R.id.content);
             contentGroup = new WeakReference<>(group);
             // The skip view is created inside the content view only when the content reference is
             // (re)built, so it is created once per round.
@@ -158,8 +160,9 @@ public class SplashWrapper {
             ViewGroup container = new FrameLayout(activity);
             skipContainer = new WeakReference<>(container);
 
-            // -1 is MATCH_PARENT for both sides, so the overlay covers the whole content area.
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+            // The overlay covers the whole content area.
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                    FrameLayout.LayoutParams.MATCH_PARENT);
             try {
                 // Failure to attach is only logged; the weak reference is kept, so this does not
                 // retry until reset() clears it.
@@ -173,30 +176,30 @@ public class SplashWrapper {
     private OnAdListener createAdListener() {
         return new OnAdListener() {
             @Override
-            public void onAdStartLoad(String name, String page, String updateCy, String absId, String page2) {
+            public void onAdStartLoad(String name, String appKey, String subKey, String adMedia, String page) {
                 TrackingAgent.getInstance().trackAdInfo(BaseAgent.getApplication(), "splash", "load",
-                        page, updateCy, page2, name, absId);
+                        appKey, subKey, page, name, adMedia);
             }
 
             @Override
-            public void onAdLoad(String name, String page, String updateCy, String absId, String page2) {
+            public void onAdLoad(String name, String appKey, String subKey, String adMedia, String page) {
                 LogUtils.d(logPrefix + name + " splash onAdLoad");
                 Constant.showIngSplash = true;
                 TrackingAgent.getInstance().trackAdInfo(BaseAgent.getApplication(), "splash", "fetch",
-                        page, updateCy, page2, name, absId);
+                        appKey, subKey, page, name, adMedia);
             }
 
             @Override
-            public void onAdLoadFail(String name, String page, String updateCy, int code, String msg, String absId, String media) {
+            public void onAdLoadFail(String name, String appKey, String subKey, int code, String msg, String adMedia, String page) {
                 LogUtils.d(logPrefix + name + " splash onAdLoadFail,code:" + code + " msg:" + msg);
                 TrackingAgent.getInstance().trackAdInfo(BaseAgent.getApplication(), "splash", "fail",
-                        page, updateCy, media, name, absId);
+                        appKey, subKey, page, name, adMedia);
                 AppUtils.showToast("load " + name + " fail");
                 showNext();
             }
 
             @Override
-            public void onAdShow(String name, String page, String updateCy, String absId, String media) {
+            public void onAdShow(String name, String appKey, String subKey, String adMedia, String page) {
                 LogUtils.d(logPrefix + name + " splash onAdShow");
                 adShown = true;
                 Constant.showIngSplash = true;
@@ -204,51 +207,51 @@ public class SplashWrapper {
                 AppUtils.showToast(name + " splash show");
                 showSkipView();
                 TrackingAgent.getInstance().trackAdInfo(BaseAgent.getApplication(), "splash", "show",
-                        page, updateCy, media, name, absId);
+                        appKey, subKey, page, name, adMedia);
             }
 
             @Override
-            public void onAdShowFail(String name, String page, String updateCy, int code, String msg, String absId, String media) {
+            public void onAdShowFail(String name, String appKey, String subKey, int code, String msg, String adMedia, String page) {
                 LogUtils.d(logPrefix + name + " splash onAdShowFail,code:" + code + " msg:" + msg);
             }
 
             @Override
-            public void onAdClicked(String name, String page, String updateCy, String absId, String media) {
+            public void onAdClicked(String name, String appKey, String subKey, String adMedia, String page) {
                 LogUtils.d(logPrefix + name + " splash onAdClicked");
                 TrackingAgent.getInstance().trackAdInfo(BaseAgent.getApplication(), "splash", "click",
-                        page, updateCy, media, name, absId);
+                        appKey, subKey, page, name, adMedia);
             }
 
             @Override
-            public void onAdClosed(String name, String page, String updateCy, String absId, String media) {
+            public void onAdClosed(String name, String appKey, String subKey, String adMedia, String page) {
                 LogUtils.d(logPrefix + name + " splash onAdClosed");
-                closeSplash(media, absId);
+                closeSplash(page, adMedia);
             }
 
             @Override
-            public void onAdCompleted(String name, String page, String updateCy, String absId, String media) {
+            public void onAdCompleted(String name, String appKey, String subKey, String adMedia, String page) {
                 LogUtils.d(logPrefix + name + " splash onAdCompleted");
             }
 
             @Override
-            public void onAdError(String name, String page, String updateCy, int code, String msg, String absId, String media) {
+            public void onAdError(String name, String appKey, String subKey, int code, String msg, String adMedia, String page) {
                 LogUtils.d(logPrefix + name + " splash onAdError,code:" + code + " msg:" + msg);
             }
 
             @Override
-            public void onTick(String name, String page, String updateCy, long millisUntilFinished, String absId, String media) {
+            public void onTick(String name, String appKey, String subKey, long millisUntilFinished, String adMedia, String page) {
                 LogUtils.d("pq_" + name + " splash onTick");
             }
 
             @Override
-            public void onAdShouldLaunch(String name, String page, String updateCy, String absId, String media) {
+            public void onAdShouldLaunch(String name, String appKey, String subKey, String adMedia, String page) {
                 LogUtils.d(logPrefix + name + " splash onAdShouldLaunch");
-                closeSplash(media, absId);
+                closeSplash(page, adMedia);
             }
         };
     }
 
-    private String getStatId() {
+    private String getPage() {
         return AdModelStore.getModelPage(currentModel);
     }
 
@@ -256,7 +259,7 @@ public class SplashWrapper {
      * When no model was picked, this only resets the index: the launch listener is not called and
      * no views are removed.
      */
-    private void closeSplash(String media, String absId) {
+    private void closeSplash(String page, String adMedia) {
         currentIndex = -1;
         OnSplashListeners listener = null;
         if (currentModel == null) {
@@ -276,7 +279,7 @@ public class SplashWrapper {
                 if (adShown) {
                     adShown = false;
                     TrackingAgent.getInstance().trackAdInfo(BaseAgent.getApplication(), "splash", "close",
-                            currentModel.getAppKey(), currentModel.getSubKey(), media, currentModel.getPlatformName(), absId);
+                            currentModel.getAppKey(), currentModel.getSubKey(), page, currentModel.getPlatformName(), adMedia);
                 }
             }
             LogUtils.d(logPrefix + "start close splash");
@@ -400,13 +403,13 @@ public class SplashWrapper {
                     return;
                 }
                 LogUtils.d(splashLogTag + "timeEnd");
-                closeSplash(getStatId(), getMediaType());
+                closeSplash(getPage(), getMediaType());
             }
 
             @Override
-            public void onTick(long millisUntilFinished) {
-                LogUtils.d("pq_" + "splash" + "onTick:" + millisUntilFinished);
-                updateCountdown(millisUntilFinished);
+            public void onTick(long secondsLeft) {
+                LogUtils.d("pq_" + "splash" + "onTick:" + secondsLeft);
+                updateCountdown(secondsLeft);
             }
         });
         timer.start();
@@ -443,38 +446,41 @@ public class SplashWrapper {
             @Override
             public void onClick(View v) {
                 LogUtils.d(splashLogTag + "skip");
-                closeSplash(getStatId(), getMediaType());
+                closeSplash(getPage(), getMediaType());
             }
         });
-        // -2 is WRAP_CONTENT. Each known parent type gets top-end placement with 6dp and 16dp
-        // margins; other parents keep the params from addView.
+        // Each known parent type gets top-end placement with 6dp and 16dp margins; other parents
+        // keep the params from addView.
         if (adBox instanceof RelativeLayout) {
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+                    RelativeLayout.LayoutParams.WRAP_CONTENT);
             params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             params.rightMargin = dp2px(context, 6);
             params.topMargin = dp2px(context, 16);
             skipText.setLayoutParams(params);
         } else if (adBox instanceof FrameLayout) {
-            FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(-2, -2);
-            params2.gravity = Gravity.TOP | Gravity.END;
-            params2.rightMargin = dp2px(context, 6);
-            params2.topMargin = dp2px(context, 16);
-            skipText.setLayoutParams(params2);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+                    FrameLayout.LayoutParams.WRAP_CONTENT);
+            params.gravity = Gravity.TOP | Gravity.END;
+            params.rightMargin = dp2px(context, 6);
+            params.topMargin = dp2px(context, 16);
+            skipText.setLayoutParams(params);
         } else if (adBox instanceof LinearLayout) {
-            LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(-2, -2);
-            params3.gravity = Gravity.TOP | Gravity.END;
-            params3.rightMargin = dp2px(context, 6);
-            params3.topMargin = dp2px(context, 16);
-            skipText.setLayoutParams(params3);
-        } else if (adBox instanceof android.support.constraint.ConstraintLayout) {
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+                    LinearLayout.LayoutParams.WRAP_CONTENT);
+            params.gravity = Gravity.TOP | Gravity.END;
+            params.rightMargin = dp2px(context, 6);
+            params.topMargin = dp2px(context, 16);
+            skipText.setLayoutParams(params);
+        } else if (adBox instanceof ConstraintLayout) {
             // pin the skip view to the parent's top end corner
-            android.support.constraint.ConstraintSet constraintSet = new android.support.constraint.ConstraintSet();
-            android.support.constraint.ConstraintLayout constraintLayout = (android.support.constraint.ConstraintLayout) adBox;
+            ConstraintSet constraintSet = new ConstraintSet();
+            ConstraintLayout constraintLayout = (ConstraintLayout) adBox;
             constraintSet.clone(constraintLayout);
-            constraintSet.constrainWidth(skipText.getId(), -2);
-            constraintSet.constrainHeight(skipText.getId(), -2);
-            constraintSet.connect(skipText.getId(), 7, 0, 7, dp2px(context, 6));
-            constraintSet.connect(skipText.getId(), 3, 0, 3, dp2px(context, 16));
+            constraintSet.constrainWidth(skipText.getId(), ConstraintSet.WRAP_CONTENT);
+            constraintSet.constrainHeight(skipText.getId(), ConstraintSet.WRAP_CONTENT);
+            constraintSet.connect(skipText.getId(), ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END, dp2px(context, 6));
+            constraintSet.connect(skipText.getId(), ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP, dp2px(context, 16));
             constraintSet.applyTo(constraintLayout);
         }
         return skipText;
