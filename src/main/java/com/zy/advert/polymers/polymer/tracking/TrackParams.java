@@ -5,6 +5,7 @@ import android.os.Build;
 
 import com.zy.advert.basics.utils.AppUtils;
 import com.zy.advert.basics.utils.Constant;
+import com.zy.advert.basics.utils.PkgConfig;
 import com.zy.advert.polymers.polymer.AdIdProvider;
 import com.zy.advert.polymers.polymer.util.DateFormatter;
 import com.zy.advert.polymers.polymer.util.DeviceInfo;
@@ -61,7 +62,7 @@ class TrackParams {
         imei = DeviceInfo.getImei(context);
         androidId = AppUtils.getAndroidId(context);
         // Fixed value with no setter, so it never changes after construction.
-        sdkVersion = "10015";
+        sdkVersion = PkgConfig.SDK_VERSION;
         appVersion = DeviceInfo.getAppVersion(context);
         appKey = Constant.appKey;
         appName = AppUtils.getAppName(context);

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.google.gson.Gson;
 import com.zy.advert.basics.BaseAgent;
 import com.zy.advert.basics.configs.adconfigbean.ZyConfigAdBean;
 import com.zy.advert.basics.configs.adconfigbean.ZyConfigBean;
@@ -89,19 +90,19 @@ public class AdConfigManager {
         LogUtils.d("zy_config onComplete,code:" + code + " msg:" + msg);
 
         // code状态
-        if (!"200".equals(code)) {
+        if (!Constant.RESPOND_OK_CODE.equals(code)) {
             // Any code other than the exact string "200" counts as failure, and no callback is
             // made.
             Constant.configInitState = false;
         }
         // 缓存
-        if ("200".equals(code) && isCache) {
+        if (Constant.RESPOND_OK_CODE.equals(code) && isCache) {
             // The raw encrypted text is cached, not the parsed bean, and only for a successful,
             // fresh response.
-            Cache.getInstance(BaseAgent.getApplication()).put("configKey", config);
+            Cache.getInstance(BaseAgent.getApplication()).put(Constant.CONFIG_KEY, config);
         }
         // 初始化操作
-        if ("200".equals(code)) {
+        if (Constant.RESPOND_OK_CODE.equals(code)) {
             // Old models are dropped before the new config is stored, so entries from an earlier
             // config do not survive.
             AdModelStore.clearAll();
@@ -125,14 +126,14 @@ public class AdConfigManager {
             String signStr = TextUtils.isEmpty(sign)
                     ? Md5Utils.md5(Constant.channel + Constant.USER_ID + Constant.appKey)
                     : sign;
-            String tempSign = Md5Utils.md5(signStr + Constant.appKey);
+            String desKey = Md5Utils.md5(signStr + Constant.appKey);
             // Forces the next getCommonSign to recompute from the current USER_ID instead of
             // reusing this value.
             AdRequestParams.getInstance().clearCommonSign();
 
-            String result = DataDecryptor.decrypt(tempSign, config);
+            String result = DataDecryptor.decrypt(desKey, config);
             // 转换成对象
-            com.google.gson.Gson gson = new com.google.gson.Gson();
+            Gson gson = new Gson();
             configBean = gson.fromJson(result, ZyConfigBean.class);
         } catch (Exception e) {
             e.printStackTrace();
@@ -218,7 +219,7 @@ public class AdConfigManager {
             TrackingAgent.getInstance().trackAppLaunch(application);
         }
         if (application != null) {
-            Cache.getInstance(application).put("pCodeKey", Constant.pCode);
+            Cache.getInstance(application).put(Constant.P_CODE_KEY, Constant.pCode);
         }
     }
 }

@@ -3,6 +3,7 @@ package com.zy.advert.polymers.polymer.wrapper;
 import android.app.Application;
 import android.text.TextUtils;
 
+import com.google.gson.Gson;
 import com.zy.advert.basics.BaseAgent;
 import com.zy.advert.basics.configs.adconfigbean.ZyControlBean;
 import com.zy.advert.basics.configs.adconfigbean.ZyControlDataBean;
@@ -87,7 +88,7 @@ public class AdControlLoader implements HttpRequester.RequestCallback {
             String md5 = Md5Utils.md5(pkg);
             try {
                 String result = DataDecryptor.decrypt(md5, body);
-                com.google.gson.Gson jsonParser = new com.google.gson.Gson();
+                Gson jsonParser = new Gson();
                 ZyControlBean controlBean = jsonParser.fromJson(result, ZyControlBean.class);
                 if (controlBean == null) return null;
 
@@ -104,7 +105,7 @@ public class AdControlLoader implements HttpRequester.RequestCallback {
                 // adControlInfo is replaced whatever the code is, but only a server response with
                 // code "200" is cached. A re-read from the cache never writes back.
                 adControlInfo = dataBean.getAd_ctrl();
-                if (save && "200".equals(code)) {// 服务端返回成功缓存起来,下次使用
+                if (save && Constant.RESPOND_OK_CODE.equals(code)) {// 服务端返回成功缓存起来,下次使用
                     Cache.getInstance(application).put("controlKey", body);
                 }
                 LogUtils.d("zy_control:" + code + " msg:" + controlBean.getMsg() + " result:");

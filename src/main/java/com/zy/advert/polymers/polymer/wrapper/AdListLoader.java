@@ -4,10 +4,13 @@ import android.app.Application;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.google.gson.Gson;
 import com.zy.advert.basics.BaseAgent;
+import com.zy.advert.basics.configs.adconfigbean.ZyAdBean;
 import com.zy.advert.basics.configs.adconfigbean.ZyAdListBean;
 import com.zy.advert.basics.configs.adconfigbean.ZyAdListDataBean;
 import com.zy.advert.basics.utils.Cache;
+import com.zy.advert.basics.utils.Constant;
 import com.zy.advert.basics.utils.LogUtils;
 import com.zy.advert.polymers.polymer.PolymerManager;
 import com.zy.advert.polymers.polymer.util.DataDecryptor;
@@ -83,7 +86,7 @@ public class AdListLoader implements HttpRequester.RequestCallback {
         ZyAdListBean adListBean = null;
         try {
             String adInfoJson = DataDecryptor.decrypt(desKey, encryptedBody);
-            adListBean = new com.google.gson.Gson().fromJson(adInfoJson, ZyAdListBean.class);
+            adListBean = new Gson().fromJson(adInfoJson, ZyAdListBean.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -95,7 +98,7 @@ public class AdListLoader implements HttpRequester.RequestCallback {
             LogUtils.d("zy_adList onComplete " + adType + " code:" + adListBean.getCode()
                     + " msg:" + adListBean.getMsg());
         }
-        if (!"200".equals(adListBean.getCode())) {
+        if (!Constant.RESPOND_OK_CODE.equals(adListBean.getCode())) {
             return;
         }
 
@@ -107,7 +110,7 @@ public class AdListLoader implements HttpRequester.RequestCallback {
             return;
         }
 
-        final ArrayList adInfoList = dataBean.getAdinfo();
+        final ArrayList<ZyAdBean> adInfoList = dataBean.getAdinfo();
         if (LogUtils.isOpenDebug()) {
             LogUtils.d("zy_adList " + adType + " size:" + (adInfoList != null ? adInfoList.size() : 0));
         }

@@ -176,8 +176,8 @@ class AdLoader {
         // For example, with countAll 4 and currentIndex 2, index 3 is the last slot; if it is
         // ready, the index resets to 0 and nothing loads.
         if (index == countAll - 1) {
-            ADBaseModel tModel = totalList.get(index);
-            boolean ready = tModel.isReady;
+            ADBaseModel lastModel = totalList.get(index);
+            boolean ready = lastModel.isReady;
             if (ready) {
                 setIndex(adKey, 0);
                 LogUtils.d("zy_ZyAdManager last ad is ready,stop loading " + adKey);

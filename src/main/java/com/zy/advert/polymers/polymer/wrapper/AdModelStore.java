@@ -76,11 +76,11 @@ public class AdModelStore {
     /**
      * 设置插屏广告
      */
-    static void addInterstitial(ADInterstitialModels big) {
+    static void addInterstitial(ADInterstitialModels interstitial) {
         // Unity models are also registered by type before joining this list, so they end up in
         // both places.
-        addUnityPlacement(big, "interstitial");
-        interstitialList.add(big);
+        addUnityPlacement(interstitial, "interstitial");
+        interstitialList.add(interstitial);
     }
 
     /**

@@ -5,6 +5,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.zy.advert.basics.utils.Constant;
+import com.zy.advert.basics.utils.PkgConfig;
 import com.zy.advert.polymers.polymer.util.DeviceInfo;
 import com.zy.advert.polymers.polymer.util.DeviceModelUtils;
 import com.zy.advert.polymers.polymer.util.Md5Utils;
@@ -74,11 +75,11 @@ public class AdRequestParams {
      * 构建广告参数
      */
     HashMap<String, Object> buildAdParams(String adType) {
-        HashMap<String, Object>AdParams = new HashMap<>(6);
-        AdParams.putAll(getBaseParams());
-        AdParams.put("adType", adType);
-        AdParams.put("sign", getAdSign(adType));
-        return AdParams;
+        HashMap<String, Object> params = new HashMap<>(6);
+        params.putAll(getBaseParams());
+        params.put("adType", adType);
+        params.put("sign", getAdSign(adType));
+        return params;
     }
 
     /**
@@ -94,7 +95,7 @@ public class AdRequestParams {
         baseParams.put("appKey", Constant.appKey);
         baseParams.put("source", 1);
         baseParams.put("channel", Constant.channel);
-        baseParams.put("sdkv", "10015");
+        baseParams.put("sdkv", PkgConfig.SDK_VERSION);
         return baseParams;
     }
 

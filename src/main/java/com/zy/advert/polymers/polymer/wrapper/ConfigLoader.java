@@ -75,8 +75,8 @@ public class ConfigLoader implements HttpRequester.RequestCallback {
             public void run() {
                 // Computing the sign and building the request run on a worker thread, not on the
                 // caller's thread.
-                String signedMd5 = InitHelper.getInstance().getNetIp(context);
-                postConfigRequest(context, builder, signedMd5);
+                String ip = InitHelper.getInstance().getNetIp(context);
+                postConfigRequest(context, builder, ip);
                 // 清空线程对象
                 loadThread = null;
             }
@@ -93,8 +93,8 @@ public class ConfigLoader implements HttpRequester.RequestCallback {
     /**
      * Post请求进行广告参数配置
      */
-    private void postConfigRequest(Context context, StringBuilder builder, String signedMd5) {
-        HashMap<String, Object> params = AdRequestParams.getInstance().buildLaunchParams(context, signedMd5);
+    private void postConfigRequest(Context context, StringBuilder builder, String ip) {
+        HashMap<String, Object> params = AdRequestParams.getInstance().buildLaunchParams(context, ip);
         // No tag is passed; the result comes back through this object's onSuccess or onFailure.
         HttpRequester.requestAsync(builder.toString(), params, HttpRequester.HttpMethod.POST, null, this);
     }
@@ -117,7 +117,7 @@ public class ConfigLoader implements HttpRequester.RequestCallback {
     public void onFailure(Object error) {
         LogUtils.d("zy_config onFault");
         resetInitState();
-        String savedConfig = Cache.getInstance(BaseAgent.getApplication()).get("configKey");
+        String savedConfig = Cache.getInstance(BaseAgent.getApplication()).get(Constant.CONFIG_KEY);
         // Falls back to the last cached body. The second argument is false here and true for a
         // server response.
         AdConfigManager.getInstance().init(savedConfig, false, initCallBack);
