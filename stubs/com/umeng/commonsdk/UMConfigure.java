@@ -8,6 +8,8 @@ package com.umeng.commonsdk;
 import android.content.Context;
 
 public class UMConfigure {
+    public static final int DEVICE_TYPE_PHONE = 1;
+
     private static boolean logEnabled;
     private static String appKey;
     private static String channel;

@@ -47,7 +47,7 @@ public class UmAgent {
         try {
             UMConfigure.setLogEnabled(logEnabled);
             MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO);
-            UMConfigure.init(application, appKey, channel, 1, msgKey);
+            UMConfigure.init(application, appKey, channel, UMConfigure.DEVICE_TYPE_PHONE, msgKey);
             // Page collection is AUTO only while UMConfigure.init runs and LEGACY_MANUAL
             // afterwards, so later page counts come from the onPageStart and onPageEnd calls in
             // onResume and onPause.
@@ -73,8 +73,8 @@ public class UmAgent {
                     }
                 });
                 return;
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }

@@ -138,12 +138,11 @@ public class AdIdProvider {
             try {
                 String interfaceToken = "com.google.android.gms.ads.identifier.internal.IAdvertisingIdService";
                 data.writeInterfaceToken(interfaceToken);
-                remote.transact(1, data, reply, 0);
+                remote.transact(IBinder.FIRST_CALL_TRANSACTION, data, reply, 0);
                 // Rethrows any exception the remote side wrote into the reply before the id string
                 // is read.
                 reply.readException();
-                String id = reply.readString();
-                return id;
+                return reply.readString();
             } finally {
                 reply.recycle();
                 data.recycle();
@@ -153,7 +152,7 @@ public class AdIdProvider {
 
     private static final class AdIdServiceConnection implements ServiceConnection {
 
-        boolean bound = false;
+        boolean retrieved = false;
         /**
          * Capacity 1 hands the single binder from onServiceConnected to the waiting fetch.
          */
@@ -178,12 +177,11 @@ public class AdIdProvider {
          * no timeout until a binder arrives.
          */
         private IBinder takeBinder() throws InterruptedException {
-            if (this.bound) {
+            if (this.retrieved) {
                 throw new IllegalStateException();
             }
-            this.bound = true;
-            IBinder binder = this.binderQueue.take();
-            return binder;
+            this.retrieved = true;
+            return this.binderQueue.take();
         }
     }
 }

@@ -39,17 +39,19 @@ public class GdprDialog extends Dialog {
         TextView message = new TextView(activity);
         message.setText(R.string.sdk_gdpr_message);
         message.setTextSize(16);
-        root.addView(message, new LinearLayout.LayoutParams(-1, -2));
+        root.addView(message, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT));
 
-        // -1 is MATCH_PARENT and -2 WRAP_CONTENT; the two buttons share the row equally.
+        // The two buttons share the row equally.
         LinearLayout buttons = new LinearLayout(activity);
         buttons.setOrientation(LinearLayout.HORIZONTAL);
         buttons.setPadding(0, padding, 0, 0);
         buttons.addView(createButton(activity, R.string.sdk_gdpr_disagree, GDPRState.DISAGREE),
-                new LinearLayout.LayoutParams(0, -2, 1));
+                new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         buttons.addView(createButton(activity, R.string.sdk_gdpr_agree, GDPRState.AGREE),
-                new LinearLayout.LayoutParams(0, -2, 1));
-        root.addView(buttons, new LinearLayout.LayoutParams(-1, -2));
+                new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+        root.addView(buttons, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT));
 
         setContentView(root);
     }

@@ -29,11 +29,11 @@ class TrackParamsBuilder {
     private static boolean initialized;
 
     //广告类型名称转为编码
-    static String toAdTypeCode(String eventName) {
+    static String toAdTypeCode(String adTypeName) {
         // Must match TrackingAgent.toAdTypeName. Empty or unmatched names give "0".
-        if (TextUtils.isEmpty(eventName)) return "0";
+        if (TextUtils.isEmpty(adTypeName)) return "0";
 
-        switch (eventName) {
+        switch (adTypeName) {
             case "banner":      //banner广告
                 return "1";
             case "interstitial":    //插屏广告
@@ -54,10 +54,10 @@ class TrackParamsBuilder {
     /**
      * Event codes run from 1 to 7. Anything else, including empty, gives "0".
      */
-    static String toEventCode(String typeName) {
-        if (TextUtils.isEmpty(typeName)) return "0";
+    static String toEventCode(String eventName) {
+        if (TextUtils.isEmpty(eventName)) return "0";
 
-        switch (typeName) {
+        switch (eventName) {
             case "load":
                 return "1";
             case "fetch":

@@ -76,19 +76,19 @@ public class TrackingAgent extends BaseAgent {
         Map<String, Object> paramsMap = params.toMap(data);
         // Sent asynchronously. The callbacks only log the outcome, and only when debug logging is
         // on.
-        HttpRequester.requestAsync(ServerHost.getHost(), paramsMap, HttpRequester.HttpMethod.POST,
+        HttpRequester.requestAsync(ServerHost.getTrackUrl(), paramsMap, HttpRequester.HttpMethod.POST,
                 paramsMap, new HttpRequester.RequestCallback() {
                     @Override
-                    public void onSuccess(String url, Object response) {
+                    public void onSuccess(String responseBody, Object tag) {
                         if (LogUtils.isOpenDebug()) {
-                            logReport(response, "ok");
+                            logReport(tag, "ok");
                         }
                     }
 
                     @Override
-                    public void onFailure(Object response) {
+                    public void onFailure(Object tag) {
                         if (LogUtils.isOpenDebug()) {
-                            logReport(response, "fail");
+                            logReport(tag, "fail");
                         }
                     }
                 });
@@ -146,12 +146,12 @@ public class TrackingAgent extends BaseAgent {
     /**
      * 将广告类型编码转为名称
      */
-    private static String toAdTypeName(String pageCode) {
+    private static String toAdTypeName(String adTypeCode) {
         // Inverse of TrackParamsBuilder.toAdTypeCode, and the two tables must stay in step. Empty
         // or unknown codes give "0".
-        if (TextUtils.isEmpty(pageCode)) return "0";
+        if (TextUtils.isEmpty(adTypeCode)) return "0";
 
-        switch (pageCode) {
+        switch (adTypeCode) {
             case "1":
                 return "banner";
             case "2":

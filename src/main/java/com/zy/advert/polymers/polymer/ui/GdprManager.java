@@ -56,9 +56,9 @@ public class GdprManager {
         return isShowGDPR;
     }
 
-    public void showDialog(InitCallBack back) {
+    public void showDialog(InitCallBack callBack) {
         LogUtils.d("zy_showDialog");
-        this.initCallBack = back;
+        this.initCallBack = callBack;
         if (AppUtils.isMainThread()) {
             showDialogInternal();
         } else {
@@ -106,14 +106,14 @@ public class GdprManager {
                 SensorManager.SENSOR_DELAY_NORMAL) {
             @Override
             public void onOrientationChanged(int rotation) {
-                boolean isShowGdprDialog = false;
+                boolean dialogLandscape = false;
                 if (dialog != null) {
-                    isShowGdprDialog = dialog.isLandscape();
+                    dialogLandscape = dialog.isLandscape();
                 }
-                boolean isShowScreenLand = AppUtils.isLandScapeScreen(activity);
+                boolean screenLandscape = AppUtils.isLandScapeScreen(activity);
                 // 弹窗方向与屏幕方向不一致时重新展示弹窗
-                if ((isShowGdprDialog && !isShowScreenLand)
-                        || (!isShowGdprDialog && isShowScreenLand)) {
+                if ((dialogLandscape && !screenLandscape)
+                        || (!dialogLandscape && screenLandscape)) {
                     showGdprDialog(activity);
                     // showGdprDialog stopped this listener with the old dialog; it goes on for the new one.
                     orientationListener = this;

@@ -63,14 +63,14 @@ public class ServerHost {
     /**
      * 广告列表
      */
-    public static String getServerHost() {
+    public static String getAdListUrl() {
         return getBaseUrl() + "/sdk/adlist";
     }
 
     /**
      * 事件上报
      */
-    public static String getHost() {
+    public static String getTrackUrl() {
         return getBaseUrl() + "/sdk/track";
     }
 }

@@ -38,7 +38,7 @@ public class AdListLoader implements HttpRequester.RequestCallback {
 
     public void loadAdList(String adType) {
         HashMap<String, Object> params = AdRequestParams.getInstance().buildAdParams(adType);
-        HttpRequester.requestAsync(ServerHost.getServerHost(), params,
+        HttpRequester.requestAsync(ServerHost.getAdListUrl(), params,
                 HttpRequester.HttpMethod.POST, adType, this);
     }
 
