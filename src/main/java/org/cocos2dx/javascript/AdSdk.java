@@ -9,6 +9,7 @@ import android.widget.Toast;
 import com.zy.advert.basics.configs.ADOnlineConfig;
 import com.zy.advert.basics.configs.ZyBannerSize;
 import com.zy.advert.basics.listener.ZyAdListener;
+import com.zy.advert.basics.utils.Constant;
 import com.zy.advert.basics.utils.LogUtils;
 import com.zy.advert.polymers.polymer.wrapper.SDKAgent;
 
@@ -186,7 +187,7 @@ public class AdSdk {
         if (dataStr.equals("")) {
             ADOnlineConfig config = new ADOnlineConfig.Builder()
                 .setImageSize(1080, 1920)
-                .setOrientation(1)
+                .setOrientation(Constant.VERTICAL)
                 .build();
             LogUtils.d("zy_show video--------------------start！！！！！");
             // The config is built on the caller's thread, while the availability check and show
@@ -224,7 +225,7 @@ public class AdSdk {
 
                         .setPage("")
                         .setLevel(0)
-                        .setOrientation(1)
+                        .setOrientation(Constant.VERTICAL)
                         .build();
                 LogUtils.d("zy_show video--------------------start！！！！！");
                 mainActivity.runOnUiThread(() -> {

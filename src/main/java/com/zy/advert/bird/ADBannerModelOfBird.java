@@ -12,6 +12,7 @@ import com.zy.advert.basics.configs.ADOnlineConfig;
 import com.zy.advert.basics.configs.ZyBannerSize;
 import com.zy.advert.basics.models.ADBannerModels;
 import com.zy.advert.basics.utils.AppUtils;
+import com.zy.advert.basics.utils.Constant;
 import com.zy.advert.basics.utils.LogUtils;
 import com.zy.advert.bird.config.BirdAdHolder;
 
@@ -105,7 +106,7 @@ public class ADBannerModelOfBird extends ADBannerModels {
     private AdConfig initAdConfig(Activity activity) {
         ADOnlineConfig config = getConfig();
         // 1 is the orientation used when there is no online config.
-        int orientation = 1;
+        int orientation = Constant.VERTICAL;
         if (null != config) {
             matchAdSize(config);
             orientation = config.getOrientation();

@@ -9,6 +9,7 @@ import com.bird.angel.SdkAdListener;
 import com.bird.angel.SdkAgent;
 import com.zy.advert.basics.configs.ADOnlineConfig;
 import com.zy.advert.basics.models.ADInterstitialModels;
+import com.zy.advert.basics.utils.Constant;
 import com.zy.advert.basics.utils.LogUtils;
 import com.zy.advert.bird.config.BirdAdHolder;
 
@@ -66,7 +67,7 @@ public class ADInterstitialModelOfBird extends ADInterstitialModels {
 
     private AdConfig initAdConfig(Activity activity) {
         ADOnlineConfig config = getConfig();
-        int orientation = 1;
+        int orientation = Constant.VERTICAL;
         // Width and height stay 0 when there is no online config.
         int width = 0;
         int height = 0;

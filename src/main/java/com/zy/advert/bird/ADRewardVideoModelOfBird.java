@@ -9,6 +9,7 @@ import com.bird.angel.SdkAdListener;
 import com.bird.angel.SdkAgent;
 import com.zy.advert.basics.configs.ADOnlineConfig;
 import com.zy.advert.basics.models.AdRewardVideoModels;
+import com.zy.advert.basics.utils.Constant;
 import com.zy.advert.basics.utils.LogUtils;
 import com.zy.advert.bird.config.BirdAdHolder;
 
@@ -53,7 +54,7 @@ public class ADRewardVideoModelOfBird extends AdRewardVideoModels {
         }
 
         // 1 is the orientation used when there is no online config.
-        int defaultOrientation = 1;
+        int defaultOrientation = Constant.VERTICAL;
         ADOnlineConfig config = getConfig();
         if (null != config) {
             defaultOrientation = config.getOrientation();

@@ -11,6 +11,7 @@ import com.bird.angel.SdkAgent;
 import com.zy.advert.basics.BaseAgent;
 import com.zy.advert.basics.configs.ADOnlineConfig;
 import com.zy.advert.basics.models.ADSplashModels;
+import com.zy.advert.basics.utils.Constant;
 import com.zy.advert.basics.utils.LogUtils;
 import com.zy.advert.bird.config.BirdAdHolder;
 
@@ -73,7 +74,7 @@ public class ADSplashModelOfBird extends ADSplashModels {
     }
 
     private AdConfig initAdConfig(Activity activity) {
-        int orientation = 1;
+        int orientation = Constant.VERTICAL;
         // 1080x1920 and orientation 1 apply only when there is no online config.
         int width = 1080;
         int height = 1920;

@@ -6,6 +6,7 @@ import com.lam.listener.OnPlayListenner;
 import com.lam.listener.OnReadyListenner;
 import com.lam.video.LamVideo;
 import com.zy.advert.basics.models.ADInterstitialModels;
+import com.zy.advert.basics.utils.Constant;
 import com.zy.advert.lam.config.LamAdHolder;
 
 /**
@@ -100,7 +101,7 @@ public class ADInterstitialModelOfLam extends ADInterstitialModels {
             return;
         }
 
-        int orientation=1;
+        int orientation=Constant.VERTICAL;
         try {
             if(getConfig()!=null){
                 orientation=getConfig().getOrientation();

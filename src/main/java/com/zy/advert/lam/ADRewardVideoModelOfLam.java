@@ -9,6 +9,7 @@ import com.lam.video.LamVideo;
 import com.zy.advert.basics.BaseAgent;
 import com.zy.advert.basics.models.AdRewardVideoModels;
 import com.zy.advert.basics.utils.AppUtils;
+import com.zy.advert.basics.utils.Constant;
 import com.zy.advert.basics.utils.LogUtils;
 import com.zy.advert.lam.config.LamAdHolder;
 import com.zy.domestic.PermissionManager;
@@ -110,7 +111,7 @@ public class ADRewardVideoModelOfLam extends AdRewardVideoModels {
             return;
         }
 
-        int orientation=1;
+        int orientation=Constant.VERTICAL;
         try {
             if(getConfig()!=null){
                 orientation=getConfig().getOrientation();

@@ -1,6 +1,7 @@
 package com.zy.advert.basics.configs;
 
 import com.zy.advert.basics.listener.OnSplashListeners;
+import com.zy.advert.basics.utils.Constant;
 
 /**
  * Per-request ad settings, built with Builder and handed to the models through setConfig.
@@ -95,7 +96,7 @@ public class ADOnlineConfig {
         private ZyBannerSize bannerSize;
         private int imageW;
         private int imageH;
-        private int orientation = 1;
+        private int orientation = Constant.VERTICAL;
         private String rewardName;
         private int rewardAmount;
         private String userId;

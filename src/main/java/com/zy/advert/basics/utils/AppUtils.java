@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Build;
 import android.os.Looper;
@@ -200,7 +201,7 @@ public class AppUtils {
 
         // 1 is Configuration.ORIENTATION_PORTRAIT, so any other value, including undefined, counts
         // as landscape.
-        return activity.getResources().getConfiguration().orientation != 1;
+        return activity.getResources().getConfiguration().orientation != Configuration.ORIENTATION_PORTRAIT;
     }
 
     /**

@@ -70,7 +70,7 @@ public class BirdAdHolder {
             }else{
                 return 1;
             }
-        }else if(orientation==0){
+        }else if(orientation==Constant.HORIZONTAL){
             return 2;
         }else{
             return 1;

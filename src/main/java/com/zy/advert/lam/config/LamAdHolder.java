@@ -27,7 +27,7 @@ public class LamAdHolder {
     public boolean getOrientation(Activity act,int defOrientation) {
         if(defOrientation==-1){
             return AppUtils.isLandScapeScreen(act);
-        }else if(defOrientation==0){
+        }else if(defOrientation==Constant.HORIZONTAL){
             return true;
         }else{
             return false;

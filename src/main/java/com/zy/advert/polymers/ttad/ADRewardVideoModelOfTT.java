@@ -7,6 +7,7 @@ import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.zy.advert.basics.configs.ADOnlineConfig;
 import com.zy.advert.basics.models.AdRewardVideoModels;
+import com.zy.advert.basics.utils.Constant;
 import com.zy.advert.basics.utils.LogUtils;
 import com.zy.advert.polymers.ttad.config.TTAdManagerHolder;
 
@@ -78,7 +79,7 @@ public class ADRewardVideoModelOfTT extends AdRewardVideoModels {
         int rewardAmount = 0;
         String rewardName = "";
         String mediaExtra = "";
-        int orientation = 1;
+        int orientation = Constant.VERTICAL;
 
         ADOnlineConfig config = getConfig();
         if (config != null) {

@@ -10,6 +10,7 @@ import com.bytedance.sdk.openadsdk.TTSplashAd;
 import com.zy.advert.basics.BaseAgent;
 import com.zy.advert.basics.configs.ADOnlineConfig;
 import com.zy.advert.basics.models.ADSplashModels;
+import com.zy.advert.basics.utils.Constant;
 import com.zy.advert.basics.utils.LogUtils;
 import com.zy.advert.polymers.ttad.config.TTAdManagerHolder;
 
@@ -72,7 +73,7 @@ public class ADSplashModelOfTT extends ADSplashModels {
     private AdSlot getAdSold(Activity activity) {
         int imageAcceptedWidth = 600;
         int imageAcceptedHeight = 600;
-        int orientation = 1;
+        int orientation = Constant.VERTICAL;
 
         ADOnlineConfig config = getConfig();
         if (config != null) {

@@ -7,6 +7,7 @@ import com.bytedance.sdk.openadsdk.TTAdConfig;
 import com.bytedance.sdk.openadsdk.TTAdManager;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.zy.advert.basics.utils.AppUtils;
+import com.zy.advert.basics.utils.Constant;
 import com.zy.advert.basics.utils.LogUtils;
 import com.zy.advert.basics.utils.StatisticsUtil;
 
@@ -71,7 +72,7 @@ public class TTAdManagerHolder {
                 orientationOfTT = 1;
             }
 
-        } else if (orientationOfJson == 0) {
+        } else if (orientationOfJson == Constant.HORIZONTAL) {
             orientationOfTT = 2;
         }
         return orientationOfTT;
