@@ -130,9 +130,9 @@ public class ADBannerModelOfBird extends ADBannerModels {
     private SdkAdListener getSdkListener() {
         return new SdkAdListener() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 isReady = false;
-                onAdLoadFail(i, s);
+                onAdLoadFail(code, message);
             }
 
             @Override
@@ -169,7 +169,7 @@ public class ADBannerModelOfBird extends ADBannerModels {
             }
 
             @Override
-            public void onReward(boolean b, int i, String s) {
+            public void onReward(boolean verified, int amount, String name) {
                 LogUtils.d(TAG1 + "onReward");
             }
 

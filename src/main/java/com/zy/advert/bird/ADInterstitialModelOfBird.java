@@ -87,11 +87,11 @@ public class ADInterstitialModelOfBird extends ADInterstitialModels {
     private SdkAdListener getSdkListener() {
         return new SdkAdListener() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 // Load and show are one step here, so an error is reported as both a load failure
                 // and a show failure.
-                onAdLoadFail(i, s);
-                onAdShowFail(i, s);
+                onAdLoadFail(code, message);
+                onAdShowFail(code, message);
             }
 
             @Override
@@ -129,7 +129,7 @@ public class ADInterstitialModelOfBird extends ADInterstitialModels {
             }
 
             @Override
-            public void onReward(boolean b, int i, String s) {
+            public void onReward(boolean verified, int amount, String name) {
                 LogUtils.d(TAG + "onReward");
             }
 

@@ -91,10 +91,10 @@ public class ADRewardVideoModelOfBird extends AdRewardVideoModels {
     private SdkAdListener getListener() {
         return new SdkAdListener() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 // Load and show are one step, so an error counts as both failures.
-                onAdLoadFail(i, s);
-                onAdShowFail(i, s);
+                onAdLoadFail(code, message);
+                onAdShowFail(code, message);
             }
 
             @Override
@@ -130,7 +130,7 @@ public class ADRewardVideoModelOfBird extends AdRewardVideoModels {
             }
 
             @Override
-            public void onReward(boolean b, int i, String s) {
+            public void onReward(boolean verified, int amount, String name) {
                 // Every onReward call counts as completion; its arguments are not checked.
                 onAdCompleted();
             }

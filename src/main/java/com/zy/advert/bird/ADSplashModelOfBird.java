@@ -95,12 +95,12 @@ public class ADSplashModelOfBird extends ADSplashModels {
     private SdkAdListener getSdkListener() {
         return new SdkAdListener() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 isReady = false;
                 isLoading = false;
 
-                onAdLoadFail(i, s);
-                onAdShowFail(i, s);
+                onAdLoadFail(code, message);
+                onAdShowFail(code, message);
             }
 
             @Override
@@ -148,7 +148,7 @@ public class ADSplashModelOfBird extends ADSplashModels {
             }
 
             @Override
-            public void onReward(boolean b, int i, String s) {
+            public void onReward(boolean verified, int amount, String name) {
                 LogUtils.d(TAG + "onReward");
             }
 

@@ -85,10 +85,10 @@ public class ADInterstitialModelOfLam extends ADInterstitialModels {
                 }
 
                 @Override
-                public void onNotReady(String s) {
+                public void onNotReady(String message) {
                     onAdStartLoad();
                     ADInterstitialModelOfLam.this.isReady=false;
-                    onAdLoadFail(-1,s);
+                    onAdLoadFail(-1,message);
                 }
             });
         }

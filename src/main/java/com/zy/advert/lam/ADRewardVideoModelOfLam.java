@@ -93,7 +93,7 @@ public class ADRewardVideoModelOfLam extends AdRewardVideoModels {
                 }
 
                 @Override
-                public void onNotReady(String s) {
+                public void onNotReady(String message) {
                     onAdStartLoad();
                     ADRewardVideoModelOfLam.this.isReady=false;
                     // The SDK message is not passed on; this failure always reports "unKnow".

@@ -209,7 +209,6 @@ public class AppUtils {
      * "0". Example: "12" gives 12, "1a" gives 0.
      */
     public static int stringToInteger(String sId) {
-        final int idValue = 0;
         if (!TextUtils.isEmpty(sId)) {
             try {
                 return Integer.parseInt(sId);
@@ -219,7 +218,7 @@ public class AppUtils {
                 }
             }
         }
-        return idValue;
+        return 0;
     }
 
     /**

@@ -129,7 +129,7 @@ public class AppsFlyerUtils {
             }
 
             @Override
-            public void onInstallConversionFailure(String s) {
+            public void onInstallConversionFailure(String errorMessage) {
                 LogUtils.d("zy_track appFly onInstallConversionFailure");
             }
 
@@ -144,9 +144,9 @@ public class AppsFlyerUtils {
             }
 
             @Override
-            public void onAttributionFailure(String s) {
+            public void onAttributionFailure(String errorMessage) {
                 LogUtils.d("zy_track appFly onAttributionFailure");
-                LogUtils.d("pq_onAttributionFailure " + s);
+                LogUtils.d("pq_onAttributionFailure " + errorMessage);
             }
         };
     }

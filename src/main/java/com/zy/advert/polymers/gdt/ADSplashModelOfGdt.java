@@ -86,9 +86,9 @@ public class ADSplashModelOfGdt extends ADSplashModels {
             }
 
             @Override
-            public void onADTick(long arg0) {
+            public void onADTick(long millisUntilFinished) {
                 // Countdown ticks are forwarded unchanged.
-                onTick(arg0);
+                onTick(millisUntilFinished);
             }
 
             @Override

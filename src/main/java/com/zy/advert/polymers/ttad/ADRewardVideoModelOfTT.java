@@ -39,7 +39,7 @@ public class ADRewardVideoModelOfTT extends AdRewardVideoModels {
         try {
             TTAdManagerHolder.getInstance(act, getAppKey())
                     .createAdNative(act)
-                    .loadRewardVideoAd(getAdSold(mActivity), getListener());
+                    .loadRewardVideoAd(getAdSlot(mActivity), getListener());
         } catch (Exception e) {
             e.printStackTrace();
             onAdLoadFail(-3, "error:" + e.getMessage());
@@ -70,7 +70,7 @@ public class ADRewardVideoModelOfTT extends AdRewardVideoModels {
     }
 
     //获取广告位
-    private AdSlot getAdSold(Activity activity) {
+    private AdSlot getAdSlot(Activity activity) {
         // Defaults used only when there is no config. With a config, every field below is replaced
         // by its value.
         int imageAcceptedWidth = 600;
@@ -159,7 +159,7 @@ public class ADRewardVideoModelOfTT extends AdRewardVideoModels {
                     }
 
                     @Override
-                    public void onRewardVerify(boolean b, int i, String s) {
+                    public void onRewardVerify(boolean verified, int amount, String name) {
                         // Reward verification is only logged; its arguments are ignored.
                         LogUtils.d(TAG1 + "onRewardVerify");
                     }

@@ -49,7 +49,7 @@ public class ADSplashModelOfTT extends ADSplashModels {
             // The holder and the native use the activity argument, while the slot uses act.
             TTAdManagerHolder.getInstance(activity, getAppKey())
                     .createAdNative(activity)
-                    .loadSplashAd(getAdSold(act), getLoadListener(), timeOut);
+                    .loadSplashAd(getAdSlot(act), getLoadListener(), timeOut);
         } catch (Exception e) {
             e.printStackTrace();
             isLoading = false;
@@ -70,7 +70,7 @@ public class ADSplashModelOfTT extends ADSplashModels {
     }
 
     //获取广告位
-    private AdSlot getAdSold(Activity activity) {
+    private AdSlot getAdSlot(Activity activity) {
         int imageAcceptedWidth = 600;
         int imageAcceptedHeight = 600;
         int orientation = Constant.VERTICAL;
@@ -121,7 +121,7 @@ public class ADSplashModelOfTT extends ADSplashModels {
                     // Cleared first so only the new splash view remains in the container.
                     container.removeAllViews();
                     //设置SplashView的交互监听器
-                    ad.setSplashInteractionListener(getDownLoadListener(ad));
+                    ad.setSplashInteractionListener(getInteractionListener(ad));
                     container.addView(ad.getSplashView());
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -131,7 +131,7 @@ public class ADSplashModelOfTT extends ADSplashModels {
     }
 
     //交互监听
-    private TTSplashAd.AdInteractionListener getDownLoadListener(final TTSplashAd ttSplashAd) {
+    private TTSplashAd.AdInteractionListener getInteractionListener(final TTSplashAd ttSplashAd) {
         return new TTSplashAd.AdInteractionListener() {
             @Override
             public void onAdClicked(View view, int descType) {

@@ -123,9 +123,9 @@ public class AdBannerOneVOfTT extends ADBannerModels {
     private TTAdNative.NativeExpressAdListener getExpressListener() {
         return new TTAdNative.NativeExpressAdListener() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 isReady = false;
-                onAdLoadFail(i, s);
+                onAdLoadFail(code, message);
             }
 
             @Override
@@ -145,7 +145,7 @@ public class AdBannerOneVOfTT extends ADBannerModels {
                 // here.
                 ttAd.render();
                 ttAd.setSlideIntervalTime(slideIntervalTime);
-                ttAd.setExpressInteractionListener((TTNativeExpressAd.ExpressAdInteractionListener) getInteractionListener());
+                ttAd.setExpressInteractionListener(getInteractionListener());
 
                 Activity mActivity = BaseAgent.getCurrentActivity();
                 if (mActivity != null) {
@@ -161,21 +161,21 @@ public class AdBannerOneVOfTT extends ADBannerModels {
     private TTNativeExpressAd.ExpressAdInteractionListener getInteractionListener() {
         return new TTNativeExpressAd.ExpressAdInteractionListener() {
             @Override
-            public void onAdClicked(View view, int i) {
+            public void onAdClicked(View view, int type) {
                 AdBannerOneVOfTT.this.onAdClicked();
             }
 
             @Override
-            public void onAdShow(View view, int i) {
+            public void onAdShow(View view, int type) {
                 isReady = false;
                 AdBannerOneVOfTT.this.onAdShow();
             }
 
             @Override
-            public void onRenderFail(View view, String s, int i) {
+            public void onRenderFail(View view, String msg, int code) {
                 // Load success waits for the render, so a render failure is the load's failure, and
                 // isReady stays false.
-                onAdLoadFail(i, s);
+                onAdLoadFail(code, msg);
             }
 
             @Override
@@ -191,7 +191,7 @@ public class AdBannerOneVOfTT extends ADBannerModels {
     private TTAdDislike.DislikeInteractionCallback getDisLikeListener() {
         return new TTAdDislike.DislikeInteractionCallback() {
             @Override
-            public void onSelected(int position, String s) {
+            public void onSelected(int position, String value) {
                 // Choosing a dislike option is reported as a close.
                 onAdClosed();
             }

@@ -39,7 +39,7 @@ public class AdFullInterstitialModelOfTT extends ADInterstitialModels {
             TTAdNative ttAdNative = TTAdManagerHolder.getInstance(currentAct, getAppKey())
                     .createAdNative(currentAct);
             //设置广告参数
-            ttAdNative.loadFullScreenVideoAd(getAdSold(currentAct), fullScreenVideoAdListener());
+            ttAdNative.loadFullScreenVideoAd(getAdSlot(currentAct), fullScreenVideoAdListener());
         } catch (Exception e) {
             e.printStackTrace();
             onAdLoadFail(-3, "error:" + e.getMessage());
@@ -73,7 +73,7 @@ public class AdFullInterstitialModelOfTT extends ADInterstitialModels {
         }
     }
 
-    private AdSlot getAdSold(Activity activity) {
+    private AdSlot getAdSlot(Activity activity) {
         // These defaults, 600x600 and portrait (1), apply only when there is no online config.
         // Config values replace them as given.
         int imgW = 600;

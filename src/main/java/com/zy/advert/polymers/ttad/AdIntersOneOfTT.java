@@ -187,45 +187,45 @@ public class AdIntersOneOfTT extends ADInterstitialModels {
      */
     private void initCloseView(View view) {
         // 1、找到父容器
-        ViewParent viewParent1 = view.getParent();
-        ViewGroup parent1 = null;
-        if (viewParent1 != null) {
-            ViewParent parent = viewParent1.getParent();
-            if (parent != null) {
+        ViewParent parent = view.getParent();
+        ViewGroup closeButtonGroup = null;
+        if (parent != null) {
+            ViewParent grandParent = parent.getParent();
+            if (grandParent != null) {
                 try {
-                    parent1 = (ViewGroup) parent;
+                    closeButtonGroup = (ViewGroup) grandParent;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
         }
-        if (parent1 == null) {
+        if (closeButtonGroup == null) {
             return;
         }
         // 2、找到点击关闭后要移除的容器
-        ViewGroup opitionView = null;
-        ViewParent viewParent2 = parent1.getParent();
-        if (viewParent2 != null) {
-            ViewParent viewParent3 = viewParent2.getParent();
-            if (viewParent3 != null) {
+        ViewGroup adContainer = null;
+        ViewParent groupParent = closeButtonGroup.getParent();
+        if (groupParent != null) {
+            ViewParent groupGrandParent = groupParent.getParent();
+            if (groupGrandParent != null) {
                 try {
-                    opitionView = (ViewGroup) viewParent3;
+                    adContainer = (ViewGroup) groupGrandParent;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
         }
-        if (opitionView == null) {
+        if (adContainer == null) {
             return;
         }
         // 在父容器中找到关闭按钮，点击后移除容器
-        int childCount = parent1.getChildCount();
+        int childCount = closeButtonGroup.getChildCount();
         // Only the first ImageView child is bound as the close button.
         for (int i = 0; i < childCount; i++) {
-            View childAt = parent1.getChildAt(i);
+            View childAt = closeButtonGroup.getChildAt(i);
             if (childAt instanceof ImageView) {
                 // 找到关闭View，进行绑定
-                setCloseListener(opitionView, (ImageView) childAt);
+                setCloseListener(adContainer, (ImageView) childAt);
                 break;
             }
         }
