@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 3, the banner: shown at the bottom once a load succeeds, hidden by closeBanner. */
+/** The banner: shown at the bottom once a load succeeds, hidden by closeBanner. */
 @RunWith(RobolectricTestRunner.class)
 public class BannerJobTest {
 

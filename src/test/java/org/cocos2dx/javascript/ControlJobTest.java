@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 4, control: a type the server closes is neither loaded nor shown; open types still work. */
+/** Control: a type the server closes is neither loaded nor shown; open types still work. */
 @RunWith(RobolectricTestRunner.class)
 public class ControlJobTest {
 

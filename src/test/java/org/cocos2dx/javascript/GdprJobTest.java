@@ -30,7 +30,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 
-/** Job 1 in the EU: consent is asked before the ad networks start. */
+/** The start in the EU: consent is asked before the ad networks start. */
 @RunWith(RobolectricTestRunner.class)
 public class GdprJobTest {
 

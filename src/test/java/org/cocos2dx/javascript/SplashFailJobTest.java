@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 2 without a splash: after 3 s with nothing showing, the host hears initFail. */
+/** The splash when none shows: after 3 s with nothing showing, the host hears initFail. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashFailJobTest {
 

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 2, the splash: shown with a counting skip label above the ad, then timed out into the game. */
+/** The splash: shown with a counting skip label above the ad, then timed out into the game. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashJobTest {
 

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1, the start without a server: the config cached by the last start is used. */
+/** The start without a server: the config cached by the last start is used. */
 @RunWith(RobolectricTestRunner.class)
 public class StartFallbackJobTest {
 

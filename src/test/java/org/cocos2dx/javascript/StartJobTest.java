@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 1, the start: permissions first, then the config fetched, decrypted, applied, initSuccess. */
+/** The start: permissions first, then the config fetched, decrypted, applied, initSuccess. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobTest {
 
