@@ -9,23 +9,16 @@ public final class StringUtils {
      * below 1, negatives included, gives "0 B".
      */
     public static String bytesToHuman(long size) {
-        long Kb = 1 * K;
-        long Mb = Kb * K;
-        long Gb = Mb * K;
-        long Tb = Gb * K;
-
-        String[] Zero = new String[]{"0 "};
         String[] suffix = new String[]{"TB", "GB", "MB", "KB", "B"};
-        long[] sizes = new long[]{Tb, Gb, Mb, Kb, 1};
+        long[] sizes = new long[]{T, G, M, K, 1};
 
         if (size < 1) {
-            return Zero[0] + suffix[suffix.length - 1];
+            return "0 " + suffix[suffix.length - 1];
         }
 
-        int flag = sizes.length;
         String result = null;
         // Units run largest first, so the first match is the biggest unit not above size.
-        for (int i = 0; i < flag; ++i) {
+        for (int i = 0; i < sizes.length; ++i) {
             if (size >= sizes[i]) {
                 result = format(size, sizes[i], suffix[i]);
                 break;
@@ -39,7 +32,7 @@ public final class StringUtils {
      * 1024 = 1.5625 prints "1.56".
      */
     private static String format(long size, long divider, String unitName) {
-        double result = divider > 1 ? (double) size / (double) divider : (double) size;
+        double result = divider > 1 ? (double) size / divider : size;
         return new DecimalFormat("#.##").format(result) + " " + unitName;
     }
 
