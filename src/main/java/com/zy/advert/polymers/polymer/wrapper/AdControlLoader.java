@@ -82,12 +82,12 @@ public class AdControlLoader implements HttpRequester.RequestCallback {
 
         if (!TextUtils.isEmpty(body)) {
             // 生成解密用的key
-            String pkg = AdRequestParams.getInstance().getModelSign() + Constant.channel;
+            String signAndChannel = AdRequestParams.getInstance().getModelSign() + Constant.channel;
             // The key is the MD5 of the model sign plus the channel, so a cached body decrypts
             // only under the same sign and channel.
-            String md5 = Md5Utils.md5(pkg);
+            String desKey = Md5Utils.md5(signAndChannel);
             try {
-                String result = DataDecryptor.decrypt(md5, body);
+                String result = DataDecryptor.decrypt(desKey, body);
                 Gson jsonParser = new Gson();
                 ZyControlBean controlBean = jsonParser.fromJson(result, ZyControlBean.class);
                 if (controlBean == null) return null;
