@@ -325,7 +325,7 @@ public class BannerWrapper {
     /**
      * banner加载新的广告数据
      */
-    void requestLoad(String value) {
+    void requestLoad(String trigger) {
         // No new load starts while a banner is on screen; loading resumes after hideBanner clears
         // the flag.
         if (bannerShown) {
@@ -347,7 +347,7 @@ public class BannerWrapper {
             return;
         }
         // 首次请求时绑定配置和监听
-        if ("start".equals(value)) {
+        if ("start".equals(trigger)) {
             // Only the "start" request rebinds config and listener; the "close", "success", "fail"
             // and "outTime" reasons just load. Every call still builds a new listener for
             // AdModelStore.
@@ -356,7 +356,7 @@ public class BannerWrapper {
                 BannerManager.getInstance().bindConfigAndListener(bannerList, config, createLoadListener());
             }
         }
-        AdModelStore.loadBanner(activity, createLoadListener(), value);
+        AdModelStore.loadBanner(activity, createLoadListener(), trigger);
     }
 
     private OnAdListener createLoadListener() {
